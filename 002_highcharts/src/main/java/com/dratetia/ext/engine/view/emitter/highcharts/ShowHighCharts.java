@@ -346,6 +346,8 @@ public class ShowHighCharts {
 				chart.setDistance(distance);
 				chart.setLabelType(labelType);
 				chart.createChartJS(toPic);
+			} else if (this.shape.equals("ring")) {
+				// 不输出任何内容
 			} else if (this.shape.equals("regression")) {// 回归图
 				RegressionChart chart = new RegressionChart(out, this.chart,
 						formatCol, unitCol, action, margin, showLegend,
@@ -357,8 +359,8 @@ public class ShowHighCharts {
 			} else if (this.shape.equals("bar")) {// 条形图
 				BarChart chart = new BarChart(out, formatCol, unitCol, action,
 						margin, showLegend, legendLayout, legendPosition,
-						legendBgColor, xcnt, ymin, ydesc, tickInterval, xdesc,
-						this.chart, request);
+						legendBgColor, xcnt, ymin, ydesc, tickInterval,
+						routeXaxisLable, xdesc, this.chart, request);
 				chart.setMarginLeft(marginLeft);
 				chart.setMarginRight(marginRight);
 				chart.createChartJS(toPic);
@@ -371,6 +373,8 @@ public class ShowHighCharts {
 				chart.setMarginLeft(marginLeft);
 				chart.setMarginRight(marginRight);
 				chart.createChartJS(toPic);
+			} else if (this.shape.equals("combo")) {
+				// 组合图不输出任何内容
 			} else if (this.shape.equals("gauge")) {// 量程表
 				// gaugeCnt defaults to 4 when the property is not set.
 				GaugeChart chart = new GaugeChart(out, this.chart, formatCol,

@@ -57,6 +57,8 @@ public class BarChart{
 	private String tickInterval;// x轴默认间隔多少显示一个标签，数字
 	private String routeXaxisLable;//x轴标签旋转角度
 	private String xDesc ;//x轴描述信息
+	private Integer marginLeft;//左边留出宽度
+	private Integer marginRight;//右边留出宽度
     private ExtWriter out ;
 	private ExtRequest request ;
 	private ChartContext chart;
@@ -168,6 +170,10 @@ public class BarChart{
 		
 		if(toPic)
 			sb.append(ChartUtils.crtPicSize(chart.getWidth(), chart.getHeight()));
+		if(marginLeft!=null)
+			sb.append(new StringBuilder(" \t\t\tmarginLeft: ").append(marginLeft).append(",\r\n").toString());
+		if(marginRight!=null)
+			sb.append(new StringBuilder(" \t\t\tmarginRight: ").append(marginRight).append(",\r\n").toString());
 		sb.append(new StringBuilder(" \t\t\tmargin: [").append(margin).append("]      \r\n").toString());
 		sb.append(" \t\t},\t   \r\n");
 		sb.append(" \r\n ");
@@ -321,7 +327,7 @@ public class BarChart{
 		for(Map<String,Object> map:list){
 			Object xcolValue=map.get(xcol);
 			String scolValue=(String)map.get(scol);//系列名称
-			if (!xcolList.contains(xcolValue)) {
+			if (!xcolList.contains(xcolValue) && xcolList.size() < xcnt) {
 				xcolList.add(xcolValue);
 			}
 			if (scol!=null&&!scolList.contains(scolValue)) {
@@ -565,6 +571,12 @@ public class BarChart{
 	}
 	public void setLegendBgColor(String legendBgColor) {
 		this.legendBgColor = legendBgColor;
+	}
+	public void setMarginLeft(Integer marginLeft) {
+		this.marginLeft = marginLeft;
+	}
+	public void setMarginRight(Integer marginRight) {
+		this.marginRight = marginRight;
 	}
 	
 }
