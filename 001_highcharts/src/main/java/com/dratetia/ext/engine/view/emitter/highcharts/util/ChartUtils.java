@@ -2,6 +2,7 @@ package com.dratetia.ext.engine.view.emitter.highcharts.util;
 
 import com.dratetia.ext.engine.util.ExtChartUtils;
 import com.dratetia.ext.engine.view.context.chart.ChartContext;
+import com.dratetia.ext.engine.wrapper.ExtRequest;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -10,6 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import net.sf.json.JSONObject;
 
 /**
  * What the Highcharts emitters share: number and text conversion for the script, the chart's size
@@ -82,6 +85,80 @@ public class ChartUtils {
 			ret.put(x, key == null ? x : key);
 		}
 		return ret;
+	}
+
+	/**
+	 * The cell of the first row named col (a format or unit column), else col itself as a literal
+	 * text; null when col is null.
+	 */
+	public static String colOrText(List<Map<String, Object>> datas, String col) {
+		Object v = datas.isEmpty() ? null : datas.get(0).get(col);
+		return v == null ? col : v.toString();
+	}
+
+	/**
+	 * The series' values at each x value, as the items of a JavaScript array: null where no row
+	 * matches. Without a series column, sval is ignored.
+	 */
+	public static String crtSeriesData(List<Map<String, Object>> datas, String xcol, String ycol,
+			String scol, Object sval, List xlist) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < xlist.size(); i++) {
+			if (i > 0) {
+				sb.append(",");
+			}
+			sb.append(NumFormat(findRow(xcol, ycol, scol, xlist.get(i), sval, datas), null));
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * The chart's legend option, ending with "},".
+	 */
+	public static String crtLegend(boolean showLegend, String legendLayout, String legendPosition,
+			String legendBgColor) {
+		StringBuilder sb = new StringBuilder("\t\tlegend: {\t\t\t\r\n");
+		sb.append("\t\t\tenabled: ").append(showLegend).append(",  \r\n");
+		sb.append("\t\t\tlayout: '").append(jsString(legendLayout)).append("',\t   \r\n");
+		if ("righttop".equals(legendPosition)) {
+			sb.append("\t\t\talign: 'right',verticalAlign: 'top',\r\n");
+		} else if ("centerbottom".equals(legendPosition)) {
+			sb.append("\t\t\talign: 'center',verticalAlign: 'bottom',\r\n");
+		}
+		String bg = legendBgColor == null || legendBgColor.length() == 0 ? "#ffffff" : legendBgColor;
+		sb.append("\t\t\tbackgroundColor: '").append(jsString(bg)).append("',borderWidth:1,borderRadius:5\t   \r\n");
+		sb.append("\t\t},\t\t\t\r\n");
+		return sb.toString();
+	}
+
+	/**
+	 * The statements of a point's click handler, once xvalue, yvalue, svalue and pos are set: the
+	 * chart's action with the x value's key (and the request's compId and xcolid, where a request
+	 * is given), then the chart's link.
+	 */
+	public static String crtClickJs(String action, ChartContext chart, Integer xcnt, ExtRequest request) {
+		boolean hasAction = action != null && action.length() > 0;
+		if (!hasAction && chart.getLink() == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder("\t\t\t\t\t\t\tvar ys = ");
+		sb.append(JSONObject.fromObject(listXcolDatas(chart.loadOptions(), chart, xcnt))).append(";\r\n");
+		if (hasAction) {
+			sb.append("\t\t\t\t\t\t\t").append(action).append("(ys[xvalue], xvalue, yvalue, svalue, pos");
+			if (request != null) {
+				sb.append(", ").append((String) request.getAttribute("compId")).append(", ")
+						.append((Integer) request.getAttribute("xcolid"));
+			}
+			sb.append(");\r\n");
+		}
+		if (chart.getLink() != null) {
+			sb.append("\t\t\t\t\t\t\tchartComp_Link('").append(jsString(chart.getXcolDesc())).append("', ys[xvalue], ")
+					.append(array2string(chart.getLink().getUrl())).append(", '")
+					.append(jsString(chart.getLink().getParams())).append("', ")
+					.append(array2string(chart.getLink().getTargetId())).append(", ")
+					.append(array2string(chart.getLink().getType())).append(");\r\n");
+		}
+		return sb.toString();
 	}
 
 	/**
