@@ -291,9 +291,9 @@ public class DynamicChart {
 		} else if (this.datetimeType.equals("year")) {
 			sb.append("\t\t\tvar xvalue = Highcharts.dateFormat('%Y', this.x);\t\r\n");
 		} else if (this.datetimeType.equals("month")) {
-			sb.append("\t\t\tvar xvalue = Highcharts.dateFormat('%Y-%n', this.x);\t\r\n");
+			sb.append("\t\t\tvar xvalue = Highcharts.dateFormat('%Y-%m', this.x);\t\r\n");
 		} else if (this.datetimeType.equals("day")) {
-			sb.append("\t\t\tvar xvalue = Highcharts.dateFormat('%Y-%n-%e', this.x);\t\r\n");
+			sb.append("\t\t\tvar xvalue = Highcharts.dateFormat('%Y-%m-%e', this.x);\t\r\n");
 		}
 
 		sb.append("\t\t\t\t\t\t\t\treturn '<b>'+ this.series.name +'</b><br/>'+\t   \r\n");
@@ -329,9 +329,9 @@ public class DynamicChart {
 			} else if (this.datetimeType.equals("year")) {
 				sb.append("\t\t\t\t\tvar xvalue = Highcharts.dateFormat('%Y', this.x);\t\r\n");
 			} else if (this.datetimeType.equals("month")) {
-				sb.append("\t\t\t\t\tvar xvalue = Highcharts.dateFormat('%Y-%n', this.x);\t\r\n");
+				sb.append("\t\t\t\t\tvar xvalue = Highcharts.dateFormat('%Y-%m', this.x);\t\r\n");
 			} else if (this.datetimeType.equals("day")) {
-				sb.append("\t\t\t\t\tvar xvalue = Highcharts.dateFormat('%Y-%n-%e', this.x);\t\r\n");
+				sb.append("\t\t\t\t\tvar xvalue = Highcharts.dateFormat('%Y-%m-%e', this.x);\t\r\n");
 			}
 
 			sb.append("\t\t\t\t\t\t\t" + action + " ;  \r\n");

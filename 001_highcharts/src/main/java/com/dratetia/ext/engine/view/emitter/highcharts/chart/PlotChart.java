@@ -333,7 +333,7 @@ public class PlotChart {
         sb.append(" \r\n ");
         sb.append("\t\tplotOptions: {  \t   \r\n");
         if (action != null && !action.equals("")) {
-        sb.append("\t\t\tspline: {\t   \r\n");
+        sb.append("\t\t\tscatter: {\t   \r\n");
         sb.append("\t\t\t\tcursor: 'pointer',\t   \r\n");
         sb.append("\t\t\t\tpoint: {\t   \r\n");
         sb.append("\t\t\t\t\tevents: {\t   \r\n");
@@ -350,7 +350,7 @@ public class PlotChart {
                 sb.append("\t\t\t\t\t\tvar xvalue = Highcharts.dateFormat('%Y-%m-%e', this.x);\t\r\n");
             }
         } else {
-                sb.append("\t\t\t\t\t\tvar xvalue = this.series.xAxis.categories[this.x];\t\r\n");
+                sb.append("\t\t\t\t\t\tvar xvalue = this.x;\t\r\n");
             }
         // action is inserted as a raw JavaScript statement. It may use xvalue, yvalue and svalue,
         // which are declared just above.

@@ -335,7 +335,7 @@ public class PlotChartX {
 			if (ycolDataStr.lastIndexOf(",") >= 0) {
 				ycolDataStr.deleteCharAt(ycolDataStr.lastIndexOf(","));// 去掉最后一个逗号
 			}
-			seriesString += "{    \t\t\t\t\t\t \r\n  	name: '" + escapeJs(scol) + "',     \r\n ";
+			seriesString += "{    \t\t\t\t\t\t \r\n  	name: '" + escapeJs(scolValue) + "',     \r\n ";
 			seriesString += "\t\ttype: 'scatter',\t   \t\t\t \r\n";
 			// Colors are picked by series index from ColorVO in declaration order.
 			seriesString += "\t\tcolor: '"+colors[i]+"',    \r\n ";

@@ -336,7 +336,7 @@ public class RingChart {
 					.hasNext(); i++) {
 
 				Map dataMap = (Map) it.next();
-				formatValue = (String) dataMap.get(formatCol); // 格式化
+				formatValue = (String) scolMap.get("formatValue"); // 系列的格式化
 				if (formatValue != null && !formatValue.equals("")) {
 					// Only the text after the last comma is kept as the number format. For
 					// example, "x,y,0.00" uses "0.00". An empty or missing format falls back to
