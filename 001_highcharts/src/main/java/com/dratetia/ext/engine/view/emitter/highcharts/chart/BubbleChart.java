@@ -4,20 +4,23 @@ import com.dratetia.ext.engine.view.context.chart.ChartContext;
 import com.dratetia.ext.engine.wrapper.ExtRequest;
 import com.dratetia.ext.engine.wrapper.ExtWriter;
 
-import javax.servlet.jsp.JspException;
+/**
+ * Bubble chart: the scatter chart of ScatterChart, each bubble sized by its y3col value (z).
+ */
+public class BubbleChart extends ScatterChart {
 
-// SKELETON: placeholder so the build compiles; replaced by the real class.
-public class BubbleChart {
-	public BubbleChart(ExtWriter out, ChartContext chart, String formatCol, String unitCol, String action, String margin, boolean showLegend, String legendLayout, String legendPosition, String legendBgColor, boolean markerEnabled, String tickInterval, String routeXaxisLable, String xdesc, String ydesc, String areaSer, boolean xroute, Integer xcnt, ExtRequest request) {
+	public BubbleChart(ExtWriter out, ChartContext chart, String formatCol, String unitCol,
+			String action, String margin, boolean showLegend, String legendLayout,
+			String legendPosition, String legendBgColor, boolean markerEnabled,
+			String tickInterval, String routeXaxisLable, String xdesc, String ydesc,
+			String areaSer, boolean xroute, Integer xcnt, ExtRequest request) {
+		super(out, chart, formatCol, unitCol, action, margin, showLegend, legendLayout,
+				legendPosition, legendBgColor, markerEnabled, tickInterval, routeXaxisLable,
+				xdesc, ydesc, areaSer, xroute, xcnt, request);
 	}
 
-	public int createChartJS(boolean toPic) throws JspException {
-		throw new UnsupportedOperationException("SKELETON");
-	}
-
-	public void setMarginLeft(Integer marginLeft) {
-	}
-
-	public void setMarginRight(Integer marginRight) {
+	@Override
+	protected String zcol(ChartContext chart) {
+		return chart.getY3col();
 	}
 }
