@@ -191,20 +191,19 @@ public class HighchartsChart implements HighchartsInterface {
 								rightSerList.add(serName);
 							}
 						}
+					}else{
+						rightSerList.add(rightSerTemp);
 					}
 				}
 				properties.remove("rightSer");
-				// Rewrites rightSer to only the series names matched by the wildcard entries, e.g.
-				// [a1, a2] becomes "a1,a2"; entries without "*" are dropped from the stored value
-				// here.
+				// Rewrites rightSer to the plain entries plus the series names matched by the wildcard
+				// entries, e.g. [a1, a2] becomes "a1,a2".
 				properties.put("rightSer", rightSerList.toString().substring(1,rightSerList.toString().length()-1).replace(" ", ""));
 			}
 			for(Iterator si=serList.iterator();si.hasNext();) {
 				String serName=si.next().toString();
-				// Membership is checked against the raw split entries, not the expanded wildcard
-				// matches, so a series matched only by a pattern such as "a*" still lands in
-				// leftSer.
-				if(!rightSerListOther.contains(serName)){
+				// A series named in rightSer or matched by one of its wildcards is not in leftSer.
+				if(!rightSerListOther.contains(serName)&&!rightSerList.contains(serName)){
 					leftSerList.add(serName);
 				}
 			}
@@ -296,24 +295,21 @@ public class HighchartsChart implements HighchartsInterface {
 				chart.put("chart",utils.createChart(dataList,properties,serUnitMap));
 				chart.put("series",utils.createSeries(dataList,properties,serList));
 				chart.put("tooltip", utils.createTooltip(dataList,properties,serList,serUnitMap));
-				chart.put("plotOptions",utils.createPlotOptions(dataList,properties,serList));
+				chart.put("plotOptions",utils.createPoltOptions(dataList,properties));
 			}
 		}else{
 			chart.put("chart",utils.createChart(dataList,properties,serUnitMap));
 			chart.put("series",utils.createSeries(dataList,properties,serList));
 			chart.put("tooltip", utils.createTooltip(dataList,properties,serList,serUnitMap));
-			chart.put("plotOptions",utils.createPlotOptions(dataList,properties,serList));
+			chart.put("plotOptions",utils.createPoltOptions(dataList,properties));
 		}
 		
-		chart.put("subtitle",utils.createSubTitle(dataList,properties));
+		chart.put("subtitle",utils.createSubTitle(dataList,properties).get("subtitle"));
 		chart.put("title",utils.createTitle(dataList,properties));
 		chart.put("xAxis",utils.createXAxis(dataList,properties));
 		chart.put("yAxis",utils.createYAxis(dataList,properties));
 		chart.put("legend",utils.createLegend(dataList,properties));
 		chart.put("colors",utils.createColors().get("colors"));
-		// This replaces the plotOptions set in every branch above, so only the createPoltOptions
-		// result is emitted.
-		chart.put("plotOptions",utils.createPoltOptions(dataList,properties));
 		
 		return chart.toString();
 	}

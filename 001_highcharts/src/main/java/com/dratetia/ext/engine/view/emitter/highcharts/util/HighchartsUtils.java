@@ -359,11 +359,12 @@ public class HighchartsUtils {
 			if(4 == x.length()){
 				dateTimeLabelFormats = JSONObject.fromObject("{year: '%Y'}");
 			}else if(6 == x.length()){
-				dateTimeLabelFormats = JSONObject.fromObject("{month: '%b '%y'}");
+				dateTimeLabelFormats = JSONObject.fromObject("{month: '%b \\'%y'}");
 			}else if(8 == x.length()){
 				dateTimeLabelFormats = JSONObject.fromObject("{day: '%e. %b'}");
 			}
 			xAxis.put("dateTimeLabelFormats", dateTimeLabelFormats);
+			xAxisType = "datetime";
 		}else{
 			// Categories are the x values of the rows whose ser equals the first row's ser, kept
 			// in data order. When the first row has no ser, categories stays empty.
@@ -579,7 +580,7 @@ public class HighchartsUtils {
 		Map m = new HashMap();
 		JSONObject jsser = new JSONObject();
 		if(properties.containsKey("showlinelables")){
-			mp.put("enabled",properties.get("showlinelables")); 
+			mp.put("enabled",Boolean.valueOf((String)properties.get("showlinelables"))); 
 			map.put("dataLabels", mp);
 		}
 		if(properties.containsKey("lineWidth")){
@@ -606,7 +607,7 @@ public class HighchartsUtils {
 		
 		if(properties.containsKey("showcollables")){
 			mp.clear();
-			mp.put("enabled",properties.get("showcollables")); 
+			mp.put("enabled",Boolean.valueOf((String)properties.get("showcollables"))); 
 			map.put("dataLabels", mp);
 		}
 		map.put("shadow",false) ;
@@ -636,7 +637,7 @@ public class HighchartsUtils {
 	    	// piedistance is present.
 	    	mp.put("distance",properties.get("piedistance").equals("")? 30 : Integer.parseInt((String) properties.get("piedistance"))); 
 	    	if(properties.containsKey("labenabled")){
-	    		mp.put("enabled",properties.get("labenabled"));
+	    		mp.put("enabled",Boolean.valueOf((String)properties.get("labenabled")));
 	    	}
 			map.put("dataLabels", mp);
 		}
@@ -706,7 +707,7 @@ public class HighchartsUtils {
 			ret.put("borderWidth", null);
 		}
 		if(properties.get("enabled") != null) {
-			ret.put("enabled", (String)properties.get("enabled"));
+			ret.put("enabled", Boolean.valueOf((String)properties.get("enabled")));
 		}else{
 			ret.put("enabled", null);
 		}
@@ -1149,7 +1150,6 @@ public class HighchartsUtils {
 			script.append(" var arr = " +jsonArray+";");
 			script.append(" var  leftUnitArr =" +leftUnitArr+";");
 			script.append(" var  rightUnitArr =" +rightUnitArr+";");
-			script.append("alert(rightUnitArr[0]);");
 			script.append(" if(arr.length==0){");
 			script.append("  if((~~this.series.yAxis==0)&&(leftUnitArr.length >0) ){");
 			script.append("    return '<b>'+ this.series.name+'</b><br/>'+ this.x +': '+ Highcharts.numberFormat(this.y, 2)+leftUnitArr[0];");
@@ -1218,7 +1218,7 @@ public class HighchartsUtils {
 		sb.append("s+=point.series.unit;");
 		sb.append("});");
 		sb.append("return s;");
-		sb.append("} ");
+		sb.append("}");
 		return sb;	
 	}
 	
@@ -1269,7 +1269,7 @@ public class HighchartsUtils {
 					while (dataIter.hasNext()) {
 						dataItem = (Map) dataIter.next();
 						  if (serName.equals((String)dataItem.get("ser"))) {
-							  
+							  json_Sb.clear() ;
 							  if(dataItem.get("y") != null){
 								  temp =new BigDecimal(Double.parseDouble(dataItem.get("y").toString())/100*100);
 								  Y_double=temp.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -1297,9 +1297,8 @@ public class HighchartsUtils {
 								  json_Sb.put("unit", dataItem.get("unit").toString());
 								}
 							}
-												    
+							jarrry.add(json_Sb);
 						}
-						jarrry.add(json_Sb);
 					}
 					json_Sb.clear() ;
 					
@@ -1378,12 +1377,12 @@ public class HighchartsUtils {
 				}else{//默认是显示；
 					showPercent= true;
 				}
-			 // this_y and this_ratio are JavaScript fragments spliced between string literals, so
-			 // each must begin and end with a + or a space to keep the generated expression valid.
+			 // this_y sits between two string literals, so it must begin and end with a +; this_ratio
+			 // follows the last literal, so it begins with a + or is blank.
 			 String this_y;if(showValue){
 				 this_y= "+ this.y +this.point.unit +";
 			 }else{
-				 this_y= " ";
+				 this_y= "+";
 			 }
 			 String this_ratio;if(showPercent){
 				 this_ratio=" +'占比：'+this.point.ratio ";
@@ -1516,7 +1515,7 @@ public class HighchartsUtils {
 				 stackingVar = "normal";
 			 }
 		
-			script.append(" {");
+			script.append("{");
 			script.append("   column: {");
 			script.append("     borderWidth:0,");
 			// stacking comes from properties and is escaped because it sits inside a quoted
