@@ -13,7 +13,8 @@ import javax.servlet.jsp.JspException;
 
 /**
  * Line chart: one line (or spline) a series over the x values, with an optional second y axis on
- * the right for the chart's y2col.
+ * the right for the chart's y2col. ColumnChart and AreaChart draw the same way with their own
+ * series type.
  */
 public class LineChart {
 	public static int maxsercnt = 23;//最多显示的系列数, 不超过调色板的颜色数
@@ -25,10 +26,10 @@ public class LineChart {
 			"#8470FF", "#7CFC00" };
 
 	private String id;//id
-	private String xcol;//x轴对应的字段名称
-	private String ycol;//y轴对应的字段名称
-	private String y2col;//右侧y轴对应的字段名称
-	private String scol;//多系列列名称
+	String xcol;//x轴对应的字段名称
+	String ycol;//y轴对应的字段名称
+	String y2col;//右侧y轴对应的字段名称
+	String scol;//多系列列名称
 	private String height;
 	private String width;
 	private String formatCol;
@@ -43,13 +44,13 @@ public class LineChart {
 	private String legendPosition;//图例位置
 	private String legendBgColor;
 	private boolean markerEnabled;//是否显示数值点
-	private Boolean spline;//是否画曲线
+	String seriesType;//系列类型: line, spline, column, area
 	private boolean xroute;//x轴竖向(图形翻转)
 
 	//页面数据列
-	private List<String> xcolList;//图形x轴list
-	private List<String> scolList;//系列值list
-	private List<Map<String, Object>> dataList;//页面数据结果集合
+	List<String> xcolList;//图形x轴list
+	List<String> scolList;//系列值list
+	List<Map<String, Object>> dataList;//页面数据结果集合
 	private Integer xcnt;//X轴最多显示数据条数
 	private String ymin;//Y轴最小坐标值
 	private String yDesc;//Y轴描述
@@ -99,7 +100,7 @@ public class LineChart {
 		this.ymin = ymin;
 		this.chart = chart;
 		this.request = request;
-		this.spline = spline;
+		this.seriesType = Boolean.TRUE.equals(spline) ? "spline" : "line";
 		this.xcnt = xcnt;
 		if (this.xcnt == null)
 			this.xcnt = 20;
@@ -163,7 +164,7 @@ public class LineChart {
 		sb.append("{ \r\n");
 		sb.append("\t\tchart: { \r\n");
 		sb.append("\t\t\trenderTo: '").append(ChartUtils.jsString(id)).append("', \r\n");
-		sb.append("\t\t\tdefaultSeriesType: '").append(Boolean.TRUE.equals(spline) ? "spline" : "line").append("', \r\n");
+		sb.append("\t\t\tdefaultSeriesType: '").append(seriesType).append("', \r\n");
 		if (xroute)
 			sb.append("\t\t\tinverted: true, \r\n");
 		if (toPic)
@@ -195,9 +196,10 @@ public class LineChart {
 		String unitValue = ChartUtils.colOrText(dataList, unitCol);
 		String unitValue2 = ChartUtils.colOrText(dataList, unitCol2);
 		sb.append("\t\tyAxis: [");
-		sb.append(crtYAxis(ymin, unitValue, yDesc, false));
+		String yName = yDesc == null || yDesc.equals("") ? ycol : yDesc;
+		sb.append(crtYAxis(ymin, unitValue, yDesc, false, crtPlotLines(yName)));
 		if (hasY2())
-			sb.append(",").append(crtYAxis(null, unitValue2, y2Desc, true));
+			sb.append(",").append(crtYAxis(null, unitValue2, y2Desc, true, ""));
 		sb.append("], \r\n");
 
 		sb.append("\t\ttooltip: { \r\n");
@@ -212,7 +214,7 @@ public class LineChart {
 		sb.append("\t\tplotOptions: { \r\n");
 		sb.append("\t\t\tseries: { \r\n");
 		sb.append("\t\t\t\tcursor: 'pointer', \r\n");
-		sb.append("\t\t\t\tmarker: { enabled: ").append(markerEnabled).append(" }, \r\n");
+		sb.append(crtSeriesOptions());
 		sb.append("\t\t\t\tpoint: { events: { click: function(e) { \r\n");
 		sb.append("\t\t\t\t\t\t\tvar xvalue = this.series.xAxis.categories[this.x]; \r\n");
 		sb.append("\t\t\t\t\t\t\tvar yvalue = this.y; \r\n");
@@ -225,7 +227,6 @@ public class LineChart {
 		sb.append(ChartUtils.crtLegend(showLegend, legendLayout, legendPosition, legendBgColor));
 
 		sb.append("\t\tseries: [ \r\n");
-		String yName = yDesc == null || yDesc.equals("") ? ycol : yDesc;
 		String y2Name = y2Desc == null || y2Desc.equals("") ? y2col : y2Desc;
 		int n = Math.max(scolList.size(), 1);
 		for (int i = 0; i < n; i++) {
@@ -258,8 +259,10 @@ public class LineChart {
 	/**
 	 * 一个y轴的描述; 单位为%时刻度显示为百分数
 	 */
-	private String crtYAxis(String min, String unit, String desc, boolean opposite) {
+	private String crtYAxis(String min, String unit, String desc, boolean opposite, String plotLines) {
 		StringBuffer sb = new StringBuffer("{ \r\n");
+		if (plotLines.length() > 0)
+			sb.append("\t\t\tplotLines: [").append(plotLines).append("], \r\n");
 		if (min != null && min.length() > 0)
 			sb.append("\t\t\tmin: ").append(min).append(", \r\n");
 		if (unit != null && unit.indexOf("%") >= 0)
@@ -268,6 +271,20 @@ public class LineChart {
 			sb.append("\t\t\topposite: true, \r\n");
 		sb.append("\t\t\ttitle: { text: '").append(ChartUtils.jsString(desc)).append("' } \r\n");
 		return sb.append("\t\t}").toString();
+	}
+
+	/**
+	 * plotOptions.series中该类型的设置
+	 */
+	String crtSeriesOptions() {
+		return "\t\t\t\tmarker: { enabled: " + markerEnabled + " }, \r\n";
+	}
+
+	/**
+	 * y轴上的标示线, 折线图没有
+	 */
+	String crtPlotLines(String yName) {
+		return "";
 	}
 
 	/**
