@@ -93,7 +93,7 @@ public class PieGaugeRadarRegressionChartTest {
 	@Test
 	public void regression() {
 		String out = run(XY, "regression", true, "xcol=x", "ycol=y", "xdesc=X轴", "ydesc=Y轴", "unitCol=元");
-		has(out, "<div id=\"chart1\"", "defaultSeriesType: 'scatter'", "{name: 'y', data: [[1, 2],[2, 4],[3, 5]]}",
+		has(out, "<div id=\"chart1\"", "defaultSeriesType: 'scatter'", "{name: 'y', data: [{x: 1, y: 2, name: '1'},{x: 2, y: 4, name: '2'},{x: 3, y: 5, name: '3'}]}",
 				"{name: 'y = 1.5x + 0.6667', type: 'line', marker: {enabled: false}, "
 				+ "data: [[1, 2.1666666667], [3, 5.1666666667]]}",
 				"title: {text: 'X轴'}", "title: {text: 'Y轴'}", "formatNumber(this.y, '') + '元'");
@@ -106,8 +106,27 @@ public class PieGaugeRadarRegressionChartTest {
 				"{name: 'y = 2x - 1', type: 'line'", "data: [[0, -1], [2, 3]]");
 		String out = run(Arrays.asList("x,y", "1,2", "1,3"), "regression", false, "xcol=x", "ycol=y",
 				"tickInterval=2", "routeXaxisLable=-45");
-		has(out, "data: [[1, 2],[1, 3]]", "tickInterval: 2,", "labels: {rotation: -45, align: 'right'}");
+		has(out, "data: [{x: 1, y: 2, name: '1'},{x: 1, y: 3, name: '1'}]", "tickInterval: 2,", "labels: {rotation: -45, align: 'right'}");
 		assertFalse(out.contains("type: 'line'"));
+	}
+
+	@Test
+	public void regressionClickKeyIsTheCellText() {
+		String out = run(Arrays.asList("id,x,y", "P1,1.50,2", "P2,2.00,4", "P3,3.00,5"), "regression", false,
+				"xcol=x", "ycol=y", "xcolDesc=id", "action=drill");
+		has(out, "{x: 1.5, y: 2, name: '1.50'}", "var xvalue = this.name;", "\"1.50\":\"P1\"",
+				"drill(ys[xvalue], xvalue, yvalue, svalue, pos);");
+	}
+
+	@Test
+	public void percentUnitIsCarriedByTheFormat() {
+		List<String> csv = Arrays.asList("k,v", "1,0.125", "2,0.5", "3,0.375");
+		for (String shape : new String[] { "pie", "gauge", "radar", "regression" }) {
+			String out = run(csv, shape, false, "xcol=k", "ycol=v", "unitCol=%", "formatCol=0.0%",
+					"showLabel=true", "labelType=v");
+			has(out, "formatNumber(this.y, '0.0%') + ''");
+			assertFalse(shape, out.contains("+ '%'"));
+		}
 	}
 
 	@Test
@@ -128,8 +147,6 @@ public class PieGaugeRadarRegressionChartTest {
 				"go(ys[xvalue], xvalue, yvalue, svalue, pos, c1, 5);");
 		has(run(CSV, "radar", false, "xcol=month", "ycol=sales", "action=go"),
 				"var xvalue = this.series.xAxis.categories[this.x];", "go(ys[xvalue], xvalue, yvalue, svalue, pos, c1, 5);");
-		has(run(XY, "regression", false, "xcol=x", "ycol=y", "action=go"), "var xvalue = this.x;",
-				"go(ys[xvalue], xvalue, yvalue, svalue, pos);");
 		for (String shape : new String[] { "pie", "gauge", "radar", "regression" })
 			has(run(Arrays.asList("month,sales"), shape, false, "xcol=month", "ycol=sales"), "图形data属性所指向的List为null");
 	}

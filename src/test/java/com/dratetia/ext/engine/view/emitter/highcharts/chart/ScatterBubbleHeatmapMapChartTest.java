@@ -54,6 +54,12 @@ public class ScatterBubbleHeatmapMapChartTest {
 	}
 
 	@Test
+	public void heatmapWithoutSeriesColumn() {
+		has(show("heatmap", "xcol=name,ycol=ht,ydesc=Height"), "categories: ['Height'],",
+				"[0,0,165]\r\n\t\t\t,[1,0,180]\r\n\t\t\t,[2,0,null]\r\n");
+	}
+
+	@Test
 	public void mapRegions() {
 		has(show("map", "xcol=name,ycol=ht,mapJson=cn/all"), "new Highcharts.Map(",
 				"type: 'map', name: 'ht', mapData: Highcharts.maps['cn/all'], joinBy: ['name', 'name']",

@@ -6,6 +6,7 @@ import com.dratetia.ext.engine.view.emitter.highcharts.util.ChartUtils;
 import com.dratetia.ext.engine.wrapper.ExtRequest;
 import com.dratetia.ext.engine.wrapper.ExtWriter;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -103,6 +104,8 @@ public class HeatmapChart {
 		if (xlist.size() > xcnt)
 			xlist = xlist.subList(0, xcnt);
 		List<String> ylist = ExtChartUtils.getScol(chart, dataList);
+		if (ylist.isEmpty())
+			ylist = Collections.singletonList(yDesc == null || yDesc.equals("") ? ycol : yDesc);
 		if ("auto".equalsIgnoreCase(width)) {
 			//根据x轴坐标个数来调整宽度
 			int w = ChartUtils.autoWidth(xlist);

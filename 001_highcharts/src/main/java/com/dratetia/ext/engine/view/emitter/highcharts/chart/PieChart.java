@@ -106,8 +106,8 @@ public class PieChart {
 		if (xlist.size() > xcnt)
 			xlist = xlist.subList(0, xcnt);
 		String format = ChartUtils.jsString(ChartUtils.getStringObject(ChartUtils.colOrText(dataList, formatCol)));
-		String unit = ChartUtils.writerUnit(chart.getRate())
-				+ ChartUtils.jsString(ChartUtils.getStringObject(ChartUtils.colOrText(dataList, unitCol)));
+		String unitValue = ChartUtils.getStringObject(ChartUtils.colOrText(dataList, unitCol));
+		String unit = ChartUtils.writerUnit(chart.getRate()) + ("%".equals(unitValue) ? "" : ChartUtils.jsString(unitValue));
 		String value = new StringBuilder("formatNumber(this.y, '").append(format).append("') + '").append(unit).append("'").toString();
 
 		StringBuffer sb = new StringBuffer();

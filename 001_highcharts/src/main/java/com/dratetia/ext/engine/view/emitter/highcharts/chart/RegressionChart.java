@@ -99,8 +99,8 @@ public class RegressionChart {
 			Double y = ChartUtils.getKpiValue(row.get(ycol));
 			if (x == null || y == null)
 				continue;
-			points.append(n == 0 ? "" : ",").append("[").append(ChartUtils.NumFormat(x, null)).append(", ")
-				.append(ChartUtils.NumFormat(y, null)).append("]");
+			points.append(n == 0 ? "" : ",").append("{x: ").append(ChartUtils.NumFormat(x, null)).append(", y: ")
+				.append(ChartUtils.NumFormat(y, null)).append(", name: '").append(ChartUtils.jsString(row.get(xcol))).append("'}");
 			n++;
 			sx += x;
 			sy += y;
@@ -110,8 +110,8 @@ public class RegressionChart {
 			maxx = Math.max(maxx, x);
 		}
 		String format = ChartUtils.jsString(ChartUtils.getStringObject(ChartUtils.colOrText(dataList, formatCol)));
-		String unit = ChartUtils.writerUnit(chart.getRate())
-				+ ChartUtils.jsString(ChartUtils.getStringObject(ChartUtils.colOrText(dataList, unitCol)));
+		String unitValue = ChartUtils.getStringObject(ChartUtils.colOrText(dataList, unitCol));
+		String unit = ChartUtils.writerUnit(chart.getRate()) + ("%".equals(unitValue) ? "" : ChartUtils.jsString(unitValue));
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(" <div id=\"").append(id).append("\" style=\" ")
@@ -154,7 +154,7 @@ public class RegressionChart {
 		sb.append("\t\t\t\tpoint: {\t\t\t\r\n");
 		sb.append("\t\t\t\t\tevents: {\t\t\r\n");
 		sb.append("\t\t\t\t\t\tclick: function(e) {\t \t\r\n");
-		sb.append("\t\t\t\t\t\t\tvar xvalue = this.x;\t\r\n");
+		sb.append("\t\t\t\t\t\t\tvar xvalue = this.name;\t\r\n");
 		sb.append("\t\t\t\t\t\t\tvar yvalue = this.y;\t\t\t\r\n");
 		sb.append("\t\t\t\t\t\t\tvar svalue = this.series.name;\t\r\n");
 		sb.append("\t\t\t\t\t\t\tvar pos = {left:e.clientX, top:e.clientY};\t   \r\n");
