@@ -97,8 +97,7 @@ public class GaugeChart {
 		String min = ymin == null || ymin.equals("") ? "0" : ymin;
 		String max = ymax == null || ymax.equals("") ? ChartUtils.NumFormat(bound(largest), null) : ymax;
 		String format = ChartUtils.jsString(ChartUtils.getStringObject(ChartUtils.colOrText(dataList, formatCol)));
-		String unitValue = ChartUtils.getStringObject(ChartUtils.colOrText(dataList, unitCol));
-		String unit = ChartUtils.writerUnit(chart.getRate()) + ("%".equals(unitValue) ? "" : ChartUtils.jsString(unitValue));
+		String unit = ChartUtils.tipUnit(chart.getRate(), ChartUtils.colOrText(dataList, unitCol));
 		String value = new StringBuilder("formatNumber(this.y, '").append(format).append("') + '").append(unit).append("'").toString();
 
 		StringBuffer sb = new StringBuffer();

@@ -117,9 +117,6 @@ public class HeatmapChart {
 		}
 		String formatValue = ChartUtils.colOrText(dataList, formatCol);
 		String unitValue = ChartUtils.colOrText(dataList, unitCol);
-		if ("%".equals(unitValue)) {
-			unitValue = null;
-		}
 
 		StringBuffer sb = new StringBuffer();
 		if (!toPic) {
@@ -164,8 +161,7 @@ public class HeatmapChart {
 		sb.append("\t\t\t\treturn '<b>'+ this.series.yAxis.categories[this.point.y] +'</b><br/>'+\t   \r\n");
 		sb.append("\t\t\t\t\tthis.series.xAxis.categories[this.point.x] +': '+ formatNumber(this.point.value, '")
 				.append(formatValue == null ? "" : ChartUtils.jsString(formatValue)).append("') + '")
-				.append(ChartUtils.writerUnit(chart.getRate()))
-				.append(unitValue == null ? "" : ChartUtils.jsString(unitValue)).append("';\t   \r\n");
+				.append(ChartUtils.tipUnit(chart.getRate(), unitValue)).append("';\t   \r\n");
 		sb.append("\t\t\t}\t   \r\n");
 		sb.append("\t\t},\t   \r\n");
 

@@ -293,8 +293,7 @@ public class LineChart {
 	private String crtTip(String format, String unit) {
 		return new StringBuffer("return '<b>'+ this.series.name +'</b><br/>'+ this.x +': '+ formatNumber(this.y, '")
 				.append(format == null ? "" : ChartUtils.jsString(format)).append("') + '")
-				.append(ChartUtils.writerUnit(chart.getRate()))
-				.append(unit == null || "%".equals(unit) ? "" : ChartUtils.jsString(unit)).append("'; \r\n").toString();
+				.append(ChartUtils.tipUnit(chart.getRate(), unit)).append("'; \r\n").toString();
 	}
 
 	/**

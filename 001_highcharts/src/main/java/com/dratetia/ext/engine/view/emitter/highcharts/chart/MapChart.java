@@ -93,9 +93,6 @@ public class MapChart {
 		}
 		String formatValue = ChartUtils.colOrText(dataList, formatCol);
 		String unitValue = ChartUtils.colOrText(dataList, unitCol);
-		if ("%".equals(unitValue)) {
-			unitValue = null;
-		}
 
 		StringBuffer sb = new StringBuffer();
 		if (!toPic) {
@@ -125,8 +122,7 @@ public class MapChart {
 		sb.append("\t\t\tformatter: function() {\t   \r\n");
 		sb.append("\t\t\t\treturn '<b>'+ this.point.name +'</b>: '+ formatNumber(this.point.value, '")
 				.append(formatValue == null ? "" : ChartUtils.jsString(formatValue)).append("') + '")
-				.append(ChartUtils.writerUnit(chart.getRate()))
-				.append(unitValue == null ? "" : ChartUtils.jsString(unitValue)).append("';\t   \r\n");
+				.append(ChartUtils.tipUnit(chart.getRate(), unitValue)).append("';\t   \r\n");
 		sb.append("\t\t\t}\t   \r\n");
 		sb.append("\t\t},\t   \r\n");
 

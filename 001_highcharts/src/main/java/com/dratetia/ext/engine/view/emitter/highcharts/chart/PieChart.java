@@ -106,8 +106,7 @@ public class PieChart {
 		if (xlist.size() > xcnt)
 			xlist = xlist.subList(0, xcnt);
 		String format = ChartUtils.jsString(ChartUtils.getStringObject(ChartUtils.colOrText(dataList, formatCol)));
-		String unitValue = ChartUtils.getStringObject(ChartUtils.colOrText(dataList, unitCol));
-		String unit = ChartUtils.writerUnit(chart.getRate()) + ("%".equals(unitValue) ? "" : ChartUtils.jsString(unitValue));
+		String unit = ChartUtils.tipUnit(chart.getRate(), ChartUtils.colOrText(dataList, unitCol));
 		String value = new StringBuilder("formatNumber(this.y, '").append(format).append("') + '").append(unit).append("'").toString();
 
 		StringBuffer sb = new StringBuffer();

@@ -115,8 +115,7 @@ public class RadarChart {
 			slist = slist.subList(0, LineChart.maxsercnt);
 		List<String> areas = areaSer == null ? Collections.<String>emptyList() : Arrays.asList(areaSer.split("\\s*,\\s*"));
 		String format = ChartUtils.jsString(ChartUtils.getStringObject(ChartUtils.colOrText(dataList, formatCol)));
-		String unitValue = ChartUtils.getStringObject(ChartUtils.colOrText(dataList, unitCol));
-		String unit = ChartUtils.writerUnit(chart.getRate()) + ("%".equals(unitValue) ? "" : ChartUtils.jsString(unitValue));
+		String unit = ChartUtils.tipUnit(chart.getRate(), ChartUtils.colOrText(dataList, unitCol));
 
 		StringBuffer sb = new StringBuffer();
 		if (!toPic) {

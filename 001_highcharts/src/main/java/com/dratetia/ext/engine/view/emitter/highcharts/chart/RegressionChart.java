@@ -110,8 +110,7 @@ public class RegressionChart {
 			maxx = Math.max(maxx, x);
 		}
 		String format = ChartUtils.jsString(ChartUtils.getStringObject(ChartUtils.colOrText(dataList, formatCol)));
-		String unitValue = ChartUtils.getStringObject(ChartUtils.colOrText(dataList, unitCol));
-		String unit = ChartUtils.writerUnit(chart.getRate()) + ("%".equals(unitValue) ? "" : ChartUtils.jsString(unitValue));
+		String unit = ChartUtils.tipUnit(chart.getRate(), ChartUtils.colOrText(dataList, unitCol));
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(" <div id=\"").append(id).append("\" style=\" ")

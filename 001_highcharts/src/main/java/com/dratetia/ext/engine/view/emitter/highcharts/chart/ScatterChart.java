@@ -128,9 +128,6 @@ public class ScatterChart {
 		String zcol = zcol(chart);
 		String formatValue = ChartUtils.colOrText(dataList, formatCol);
 		String unitValue = ChartUtils.colOrText(dataList, unitCol);
-		if ("%".equals(unitValue)) {
-			unitValue = null;
-		}
 
 		StringBuffer sb = new StringBuffer();
 		if (!toPic) {
@@ -173,8 +170,7 @@ public class ScatterChart {
 		sb.append("\t\t\tformatter: function() {\t   \r\n");
 		sb.append("\t\t\t\treturn '<b>'+ this.series.name +'</b><br/>'+ this.point.name +': '+ this.x +', '+\t   \r\n");
 		sb.append("\t\t\t\t\tformatNumber(this.y, '").append(formatValue == null ? "" : ChartUtils.jsString(formatValue))
-				.append("') + '").append(ChartUtils.writerUnit(chart.getRate()))
-				.append(unitValue == null ? "" : ChartUtils.jsString(unitValue)).append("'")
+				.append("') + '").append(ChartUtils.tipUnit(chart.getRate(), unitValue)).append("'")
 				.append(zcol == null ? "" : " +', '+ this.point.z").append(";\t   \r\n");
 		sb.append("\t\t\t}\t   \r\n");
 		sb.append("\t\t},\t   \r\n");

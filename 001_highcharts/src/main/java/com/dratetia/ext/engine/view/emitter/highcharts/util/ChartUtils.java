@@ -224,6 +224,14 @@ public class ChartUtils {
 	}
 
 	/**
+	 * The unit written after a formatted value: the rate's unit, then the unit text; a % unit is
+	 * carried by the percent format and is not written again.
+	 */
+	public static String tipUnit(Integer rate, String unit) {
+		return writerUnit(rate) + (unit == null || "%".equals(unit) ? "" : jsString(unit));
+	}
+
+	/**
 	 * Escapes a text for a JavaScript string literal.
 	 */
 	public static String jsString(Object value) {
