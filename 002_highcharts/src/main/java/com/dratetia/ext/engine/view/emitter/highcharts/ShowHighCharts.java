@@ -424,7 +424,7 @@ public class ShowHighCharts {
 				out.println("不存在该类型的图形：" + shape);
 			}
 		} catch (JspException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("图形输出失败：" + shape, e);
 		}
 	}
 

@@ -146,4 +146,28 @@ public class HighchartsChartTest {
 			assertEquals(type, Boolean.FALSE, po.getJSONObject(type).getJSONObject("dataLabels").get("enabled"));
 		}
 	}
+
+	/** Issue 13, find 7: an avg series repeats each row's y once per x value, all comma-separated. */
+	@Test
+	public void avgSeriesValuesAreCommaSeparated() throws Exception {
+		List<String> csv = new ArrayList<String>(CSV);
+		csv.addAll(Arrays.asList("avg,201401,8,元", "avg,201402,9,元", "avgnone,201401,,元"));
+		JSONObject c = JSONObject.fromObject(js(csv));
+		assertEquals("[8,8,9,9]", c.getJSONArray("series").getJSONObject(2).getString("data"));
+		assertEquals("[null,null]", c.getJSONArray("series").getJSONObject(3).getString("data"));
+	}
+
+	/** Issue 13, find 17: a pie series of zeros draws its points with a zero share. */
+	@Test
+	public void pieOfZeros() throws Exception {
+		JSONObject c = JSONObject.fromObject(js(Arrays.asList("ser,x,y,unit", "s,a,0,元", "s,b,0,元"), "showAs=pie"));
+		assertEquals("0.0%", c.getJSONArray("series").getJSONObject(0).getJSONArray("data").getJSONObject(1).getString("ratio"));
+	}
+
+	/** Issue 13, find 18: a stack row without a unit keeps its value. */
+	@Test
+	public void stackRowWithoutUnit() throws Exception {
+		JSONObject c = JSONObject.fromObject(js(Arrays.asList("ser,x,y", "s,a,1", "s,b,2"), "showAs=stack"));
+		assertEquals("[1,2]", c.getJSONArray("series").getJSONObject(0).getString("data"));
+	}
 }

@@ -17,7 +17,8 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * The stand-alone script emitters on two series of a few rows, and the mends of issue 6, items 10 to 14.
+ * The stand-alone script emitters on two series of a few rows, and the mends of issue 6, items 10 to 14,
+ * and of issue 13.
  */
 public class ScriptEmittersTest {
 	private static final String MONTHS = "x,s,y,u,f|201401,A,12.5,元,0.00|201402,A,7,元,0.00|201401,B,3,个,0.00|201402,B,4.75,个,0.00";
@@ -44,8 +45,8 @@ public class ScriptEmittersTest {
 		return s.split(java.util.regex.Pattern.quote(part), -1).length - 1;
 	}
 
-	private String ring(String formatCol) throws Exception {
-		new RingChart(out, "r1", rows(RING, "y"), "x", "y", "s", null, null, null, null, "Ring", formatCol, "u", null,
+	private String ring(String formatCol, String innerSize, String size) throws Exception {
+		new RingChart(out, "r1", rows(RING, "y"), "x", "y", "s", innerSize, size, null, null, "Ring", formatCol, "u", null,
 				null, false, true, null, null, null).createChartJS();
 		return sw.toString();
 	}
@@ -56,22 +57,22 @@ public class ScriptEmittersTest {
 		return sw.toString();
 	}
 
-	private String plot(String action) throws Exception {
-		new PlotChart(out, "p1", rows(PLOT, "x", "y"), "x", "y", "s", null, null, "Plot", null, "u", action, null, false,
-				null, true, null, null, null, true, false, null).createChartJS();
+	private String plot(List rows, String scol, String xAxisType, String action) throws Exception {
+		new PlotChart(out, "p1", rows, "x", "y", scol, null, null, "Plot", null, "u", action, null, false,
+				xAxisType, true, null, null, null, true, false, null).createChartJS();
 		return sw.toString();
 	}
 
-	private String plotX(boolean showDataLabels) throws Exception {
-		new PlotChartX(out, "px", rows(PLOT, "x", "y"), "x", "y", "s", null, null, "PlotX", null, "u", null, null,
-				false, null, true, null, null, null, true, false, null, null, "X", "Y", "v", showDataLabels, false)
+	private String plotX(List rows, String scol, String xAxisType, boolean showDataLabels) throws Exception {
+		new PlotChartX(out, "px", rows, "x", "y", scol, null, null, "PlotX", null, "u", null, null,
+				false, xAxisType, true, null, null, null, true, false, null, null, "X", "Y", "v", showDataLabels, false)
 				.createChartJS();
 		return sw.toString();
 	}
 
 	@Test
 	public void ringChartWritesARingPerXValue() throws Exception {
-		String js = ring(null);
+		String js = ring(null, null, null);
 		assertTrue(js.contains("'name':'2014'"));
 		assertTrue(js.contains("'name':'2015'"));
 		assertTrue(js.contains("'name':'2015B', \r\n\t'color':'#80699B', \r\n\t'y':4\r\n"));
@@ -102,7 +103,7 @@ public class ScriptEmittersTest {
 
 	@Test
 	public void plotChartWritesEachSeriesPoints() throws Exception {
-		String js = plot(null);
+		String js = plot(rows(PLOT, "x", "y"), "s", null, null);
 		assertTrue(js.contains("name: 'A',     \r\n \t\ttype: 'scatter',\t   \t\t\t \r\n\t\tcolor: '#4572A7',    \r\n \t data: [[1.5,2],\r\n[3,4]\r\n] "));
 		assertTrue(js.contains("name: 'B',     \r\n \t\ttype: 'scatter',\t   \t\t\t \r\n\t\tcolor: '#AA4643',    \r\n \t data: [[5,6],\r\n[7,8.25]] "));
 		assertTrue(js.contains("'A' : '元',\r\n'B' : '个'\r\n"));
@@ -110,7 +111,7 @@ public class ScriptEmittersTest {
 
 	@Test
 	public void plotChartXWritesLabelledPointsForTheLookupAndTheChart() throws Exception {
-		String js = plotX(false);
+		String js = plotX(rows(PLOT, "x", "y"), "s", null, false);
 		assertEquals(2, count(js, "data: [[1.5,2,'p1'],[3,4,'p2']] "));
 		assertEquals(2, count(js, "data: [[5,6,'q1'],[7,8.25,'q2']] "));
 		assertTrue(js.contains("'<b>'+_series.getData(this.x,this.y,this.series.name)+'</b><br/>X：'+ vx +' <br/>Y：'+ vy;"));
@@ -119,7 +120,7 @@ public class ScriptEmittersTest {
 	/** Item 10: each series is named after its value, so the label lookup by series name finds it. */
 	@Test
 	public void plotChartXNamesEachSeriesAfterItsValue() throws Exception {
-		String js = plotX(true);
+		String js = plotX(rows(PLOT, "x", "y"), "s", null, true);
 		assertEquals(2, count(js, "name: 'A',"));
 		assertEquals(2, count(js, "name: 'B',"));
 		assertTrue(js.contains("dataLabels:{enabled:true,formatter: function() {return _series.getData(this.x,this.y,this.series.name)}}"));
@@ -128,7 +129,7 @@ public class ScriptEmittersTest {
 	/** Item 11: each ring's values keep the digits of that ring's format. */
 	@Test
 	public void ringChartFormatsValuesWithTheRingsFormat() throws Exception {
-		String js = ring("f");
+		String js = ring("f", null, null);
 		assertTrue(js.contains("'name':'2014A', \r\n\t'color':'#4572A7', \r\n\t'y':12.5\r\n"));
 		assertTrue(js.contains("'name':'2014B', \r\n\t'color':'#AA4643', \r\n\t'y':0.12\r\n"));
 		assertTrue(js.contains("'name':'2015A', \r\n\t'color':'#89A54E', \r\n\t'y':3.3\r\n"));
@@ -137,7 +138,7 @@ public class ScriptEmittersTest {
 	/** Item 12: the click action sits on the scatter series and gets the point's own x. */
 	@Test
 	public void plotChartClickActsOnScatterPointsWithTheirX() throws Exception {
-		String js = plot("go(xvalue)");
+		String js = plot(rows(PLOT, "x", "y"), "s", null, "go(xvalue)");
 		assertTrue(js.contains("plotOptions: {  \t   \r\n\t\t\tscatter: {\t   \r\n\t\t\t\tcursor: 'pointer',"));
 		assertTrue(js.contains("var xvalue = this.x;\t\r\n\t\t\t\t\t\t\tgo(xvalue) ;"));
 		assertFalse(js.contains("categories"));
@@ -164,5 +165,55 @@ public class ScriptEmittersTest {
 		assertFalse(js.contains("'c'"));
 		assertTrue(js.contains("data: [1,2] "));
 		assertTrue(js.contains("data: [4,5] "));
+	}
+
+	/** Issue 13, find 1: the combo chart's title, legend and right unit are escaped in the script. */
+	@Test
+	public void comboChartEscapesItsTexts() throws Exception {
+		new ComboChart(out, "c1", rows(MONTHS, "y"), "x", "y", "s", null, null, "Bob's", "f", "u", null, null, false,
+				true, "it's", null, "o'", "B", null, null, "k'", null).createChartJS();
+		String js = sw.toString();
+		assertTrue(js.contains("text: 'Bob\\'s',"));
+		assertTrue(js.contains("layout: 'it\\'s',"));
+		assertTrue(js.contains("backgroundColor: 'o\\''"));
+		assertTrue(js.contains("format:'{value}k\\''"));
+	}
+
+	/** Issue 13, find 2: month data are spaced a month apart, in the main and the detail series. */
+	@Test
+	public void dynamicChartSpacesMonthsAMonthApart() throws Exception {
+		String js = dynamic(MONTHS);
+		assertEquals(4, count(js, "pointInterval: 1, pointIntervalUnit: 'month',"));
+		assertFalse(js.contains("24 * 3600 * 1000"));
+	}
+
+	/** Issue 13, finds 9 and 14: rows without a series value draw one series instead of failing. */
+	@Test
+	public void plotChartsTakeRowsWithoutASeries() throws Exception {
+		String js = plot(rows(PLOT, "x", "y"), "none", null, null);
+		assertTrue(js.contains("data: [[1.5,2],\r\n[3,4],\r\n[5,6],\r\n[7,8.25]] "));
+		sw.getBuffer().setLength(0);
+		js = plotX(rows(PLOT, "x", "y"), "none", null, false);
+		assertEquals(2, count(js, "data: [[1.5,2,'p1'],[3,4,'p2'],[5,6,'q1'],[7,8.25,'q2']] "));
+	}
+
+	/** Issue 13, find 13: on a datetime axis, date texts become the points' times. */
+	@Test
+	public void plotChartsPlaceDateTextsOnADatetimeAxis() throws Exception {
+		String js = plot(rows(MONTHS, "y"), "s", "datetime", null);
+		assertTrue(js.contains("type: 'datetime',"));
+		assertTrue(js.contains("data: [[Date.UTC(2014,0),12.5],\r\n[Date.UTC(2014,1),7]"));
+		assertTrue(js.contains("var xvalue = Highcharts.dateFormat('%Y-%m', this.x);"));
+		sw.getBuffer().setLength(0);
+		js = plotX(rows(DAYS, "y"), "s", "datetime", false);
+		assertTrue(js.contains("type: 'datetime',"));
+		assertEquals(2, count(js, "data: [[Date.UTC(2014,0,5),1,'null'],[Date.UTC(2014,0,6),2,'null']] "));
+	}
+
+	/** Issue 13, finds 11 and 15: innerSize and size are the ring's ratios. */
+	@Test
+	public void ringChartTakesItsInnerSizeAndSize() throws Exception {
+		String js = ring(null, "60%", "80%");
+		assertEquals(2, count(js, "'innerSize':'60%', \r\n\t'size':'80%', \r\n"));
 	}
 }

@@ -239,7 +239,7 @@ public class ComboChart {
         sb.append(" \t\t},\t   \r\n");
         sb.append(" \r\n ");
         sb.append(" \t\ttitle: {\t   \r\n");
-        sb.append(" \t\t\ttext: '" + title + "',\t   \r\n");
+        sb.append(" \t\t\ttext: '" + jsString(title) + "',\t   \r\n");
         sb.append(" \t\t\tstyle: {\t   \r\n");
         sb.append(" \t\t\t\tmargin: '10px 0 0 0' // center it\t   \r\n");
         sb.append(" \t\t\t}\t   \r\n");
@@ -283,16 +283,16 @@ public class ComboChart {
         // The secondary axis exists only when rightSer is set. Its label unit is rightSerUnit, or
         // "%" when that is null or empty.
         if (rightSer != null && rightSer.length() > 0) {
-            sb.append(",{title: {text:''}, labels : {format:'{value}"+ (rightSerUnit != null && rightSerUnit.length() > 0 ? rightSerUnit : "%") +"'}, opposite: true}");
+            sb.append(",{title: {text:''}, labels : {format:'{value}"+ (rightSerUnit != null && rightSerUnit.length() > 0 ? jsString(rightSerUnit) : "%") +"'}, opposite: true}");
         }
 
         sb.append("],\t   \r\n");
 
         sb.append("\t\tlegend: {\t\t\t\r\n");
         sb.append("\t\t\tenabled: " + showLegend + ",  \r\n");
-        sb.append("\t\t\tlayout: '" + legendLayout + "',\t   \r\n");
+        sb.append("\t\t\tlayout: '" + jsString(legendLayout) + "',\t   \r\n");
         sb.append("\t\t\talign: 'right',verticalAlign: 'top',");
-        sb.append("\t\t\tbackgroundColor: '" + legendBgColor + "'\t   \r\n");
+        sb.append("\t\t\tbackgroundColor: '" + jsString(legendBgColor) + "'\t   \r\n");
         sb.append("\t\t},\t\t\t\r\n");
         sb.append("\t\t\t\t\t\r\n");
         sb.append(" \r\n ");
@@ -382,7 +382,7 @@ public class ComboChart {
 
         for (int i = 0; i < dataInfoList.size(); i++) {
             Map map = (Map) dataInfoList.get(i);
-            String scolValue = (String) map.get("scolValue");
+            String scolValue = String.valueOf(map.get("scolValue"));
             String formatValue = (String) map.get("formatValue");
             String isRegressionValue = (String) map.get("isRegressionValue"); // 获取系列信息 名称, 格式
 
@@ -412,7 +412,7 @@ public class ComboChart {
             // 向该系列中添加数据
             for (int j = 0; j < dataList.size(); j++) {
                 Map mapTemp = (Map) dataList.get(j);
-                String scolValueTemp = (String) mapTemp.get(scol);
+                String scolValueTemp = String.valueOf(mapTemp.get(scol));
                 Object ycolValueTemp = null;
 
                 // Values are appended in row order for this series, and rows with a null y value
@@ -438,7 +438,7 @@ public class ComboChart {
             // A series whose value equals rightSer is drawn as a spline bound to yAxis index 1,
             // which is the opposite axis added above. All other series are columns on axis 0.
             columnString += "{    \t\t\t\t\t\t\t \r\n  \ttype: '" + (scolValue.equals(this.rightSer) ? "spline" : "column") + "',\t\t     \r\n "
-                    + (scolValue.equals(this.rightSer) ? "yAxis: 1," : "") + " \tname: '" + jsString(scolValue) + "',     \r\n " + "\t\tcolor: '" + colors[i] + "',    \r\n " + "\t\tdata: " + "[" + ycolDataStr + "] " + " \t \r\n " + "\t}   \t\t\t\t\t\t\t \r\n ";
+                    + (scolValue.equals(this.rightSer) ? "yAxis: 1," : "") + " \tname: '" + jsString(scolValue) + "',     \r\n " + "\t\tcolor: '" + colors[i % colors.length] + "',    \r\n " + "\t\tdata: " + "[" + ycolDataStr + "] " + " \t \r\n " + "\t}   \t\t\t\t\t\t\t \r\n ";
 
             // Series objects are comma-separated, with no trailing comma after the last one.
             if (i != dataInfoList.size() - 1) {

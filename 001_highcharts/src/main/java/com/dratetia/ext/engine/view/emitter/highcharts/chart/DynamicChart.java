@@ -373,8 +373,8 @@ public class DynamicChart {
 			sb.append(" \t\t\t\t\t\t{ \t\t\r\n");
 			sb.append(" \t\t\t\t\t\t\tname: '" + escapeJs(map.get("scolValue")) + "', \t\t\r\n");
 			sb.append(" \t\t\t\t\t\t\tpointStart: detailStart,  \t\t\r\n");
-			// The detail series use one point per day, starting at the main chart's start date.
-			sb.append(" \t\t\t\t\t\t\tpointInterval: 24 * 3600 * 1000,  \t\t\r\n");
+			// The detail series are spaced like the main series, starting at the main chart's start date.
+			sb.append(" \t\t\t\t\t\t\t" + pointInterval() + "  \t\t\r\n");
 			sb.append(" \t\t\t\t\t\t\tdata: detailData_" + i + "  \t\t\r\n");
 			sb.append(" \t\t\t\t\t\t}  \t\t\r\n");
 
@@ -667,7 +667,7 @@ public class DynamicChart {
 			seriesString = seriesString
 					+ "{    \t\t\t\t\t\t \r\n  " +
 					"\ttype: 'area',     \r\n " +
-					"\t\tpointInterval: 24 * 3600 * 1000,    \r\n " +
+					"\t\t" + pointInterval() + "    \r\n " +
 					"\t\tpointStart: Date.UTC(" + startDate + "),    \r\n " +
 					"\t\tdata: [\r\n" + ycolDataStr + "] \t \r\n " +
 					"\t}   \t\t\t\t\t\t\t \r\n ";
@@ -797,6 +797,16 @@ public class DynamicChart {
 			}
 		}
 		return buf.toString();
+	}
+
+	/**
+	 * The spacing of a series' points: a month or a year for month or year data, else a day.
+	 */
+	private String pointInterval() {
+		if (datetimeType.equals("month") || datetimeType.equals("year")) {
+			return "pointInterval: 1, pointIntervalUnit: '" + datetimeType + "',";
+		}
+		return "pointInterval: 24 * 3600 * 1000,";
 	}
 
 	/**

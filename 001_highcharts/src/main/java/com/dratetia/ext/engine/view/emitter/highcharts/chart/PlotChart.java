@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.Tag;
@@ -198,6 +199,9 @@ public class PlotChart {
         sb.append(" \t\t},\t   \r\n");
         sb.append(" \r\n ");
         sb.append("\t\t\txAxis: [{\t   \r\n");
+        if (xAxisType.equals("datetime")) {
+            sb.append("\t\t\t\ttype: 'datetime',\r\n");
+        }
         sb.append("         startOnTick: true, \r         endOnTick: true,\r         showLastLabel: true\r");
         sb.append("\t\t\t}],\t   \r\n");
         sb.append(" \r\n ");
@@ -487,8 +491,8 @@ public class PlotChart {
     	Map mapTemp;
     	String scolValueTemp;
     	ColorVO[] colors = ColorVO.values();
-    	// The position i picks both the color (colors[i]) and, with multiAxis, the y axis.
-    	// Reordering dataInfoList changes both.
+    	// The position i picks both the color (colors[i], from the first again past the last)
+    	// and, with multiAxis, the y axis. Reordering dataInfoList changes both.
     	for (int i = 0; i < dataInfoList.size(); i++) {
     		map = (Map)dataInfoList.get(i);
     		//根据scol 获取相应的数据
@@ -501,15 +505,18 @@ public class PlotChart {
     			 ycolValueTemp = null;
     			 xcolValueTemp = null;
     			 //根据scolValue的值，获取该指标
-    			 if (scolValue.equals(scolValueTemp)) {
-    			 	// The x and y values must be BigDecimal or null; a null is written out as the
-    			 	// text null.
+    			 // Rows without a series value make up one series of their own.
+    			 if (Objects.equals(scolValue, scolValueTemp)) {
+    			 	// The y value, and the x value of a "normal" axis, must be BigDecimal or null; a
+    			 	// null is written out as the text null.
     			 	ycolValueTemp = (BigDecimal)mapTemp.get(ycol);
-    			 	xcolValueTemp = (BigDecimal)mapTemp.get(xcol);
-    			 	// Points are written only when xAxisType is "normal"; for any other type the
-    			 	// series keeps an empty data array.
+    			 	// Points are written for a "normal" axis, and for a "datetime" axis with the date
+    			 	// text as its time; for any other type the series keeps an empty data array.
     			 	if (xAxisType.equals("normal")) {
+    			 		xcolValueTemp = (BigDecimal)mapTemp.get(xcol);
 	    			 	ycolDataStr.append("[" + xcolValueTemp + "," + ycolValueTemp + "]"+ "," );
+    			 	} else if (xAxisType.equals("datetime")) {
+    			 		ycolDataStr.append("[" + ChartUtils.dateUTC(mapTemp.get(xcol)) + "," + ycolValueTemp + "],");
     			 	}
 					// A line break follows each matching row except the last row of the whole
 					// list, so a trailing comma can be followed by "\r\n".
@@ -523,7 +530,7 @@ public class PlotChart {
 			  seriesString += "{    \t\t\t\t\t\t \r\n" +
 					"  \tname: '" + jsString(scolValue) + "',     \r\n " +
 					"\t\ttype: 'scatter',\t   \t\t\t \r\n" +
-					"\t\tcolor: '" + colors[i] + "',    \r\n " ;
+					"\t\tcolor: '" + colors[i % colors.length] + "',    \r\n " ;
 			// Series 0 stays on axis 0 and series 1 goes to axis 1. Every later series shares axis
 			// 2.
 			if (multiAxis && i != 0) {

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
 
@@ -116,6 +117,12 @@ public class PlotChartX {
 		if (title == null || title.equals("")) {
 			title = "";
 		}
+		if (xdesc == null) {
+			xdesc = "";
+		}
+		if (ydesc == null) {
+			ydesc = "";
+		}
 		if (width == null || width.equals("")) {
 			width = "800";
 		}
@@ -199,6 +206,9 @@ public class PlotChartX {
 		sb.append(" \t\t},\t   \r\n");
 
 		sb.append("\t\t\txAxis: {\t   \r\n");
+		if (xAxisType.equals("datetime")) {
+			sb.append("\t\t\t\ttype: 'datetime',\r\n");
+		}
 		sb.append("             title: {text: '"+ escapeJs(xdesc) + "',align: 'high'}");
 		sb.append("\t\t\t},\t   \r\n");
 		sb.append("\t\t\tyAxis: { \t   \r\n");
@@ -316,17 +326,19 @@ public class PlotChartX {
 				BigDecimal ycolValueTemp = null;
 				BigDecimal xcolValueTemp=null;
 				String vcolValueTemp=null;
-				// The stored series value must be non-null here, because equals is called on it.
-				// Rows with a null series value never match.
-				if (scolValue.equals(scolValueTemp)) {
-					// x and y must be BigDecimal or null. A null is printed as the JS token null.
+				// Rows with a null series value make up one series of their own.
+				if (Objects.equals(scolValue, scolValueTemp)) {
+					// y, and x on a "normal" axis, must be BigDecimal or null. A null is printed as
+					// the JS token null.
 					ycolValueTemp = (BigDecimal) mapTemp.get(ycol);
-					xcolValueTemp = (BigDecimal) mapTemp.get(xcol);
 					vcolValueTemp =(String) mapTemp.get(vcol);
-					// Only the "normal" x axis type produces points. Other types give a series
-					// with an empty data array.
+					// The "normal" x axis type produces points, and so does "datetime", with the date
+					// text as the point's time. Other types give a series with an empty data array.
 					if (xAxisType.equals("normal")) {
+							xcolValueTemp = (BigDecimal) mapTemp.get(xcol);
 							ycolDataStr.append("["+ xcolValueTemp + ","+ ycolValueTemp  + ",'"+escapeJs(vcolValueTemp)+"'],");
+					} else if (xAxisType.equals("datetime")) {
+							ycolDataStr.append("["+ ChartUtils.dateUTC(mapTemp.get(xcol)) + ","+ ycolValueTemp  + ",'"+escapeJs(vcolValueTemp)+"'],");
 					} 
 				}
 			}
@@ -337,8 +349,9 @@ public class PlotChartX {
 			}
 			seriesString += "{    \t\t\t\t\t\t \r\n  	name: '" + escapeJs(scolValue) + "',     \r\n ";
 			seriesString += "\t\ttype: 'scatter',\t   \t\t\t \r\n";
-			// Colors are picked by series index from ColorVO in declaration order.
-			seriesString += "\t\tcolor: '"+colors[i]+"',    \r\n ";
+			// Colors are picked by series index from ColorVO in declaration order, from the first
+			// again past the last.
+			seriesString += "\t\tcolor: '"+colors[i % colors.length]+"',    \r\n ";
 			// 多坐标轴
 			if (multiAxis && i!=0) {
 				// With multiAxis, series 0 keeps the default axis, series 1 goes to axis 1, and

@@ -431,7 +431,6 @@ public class RingChart {
 			String scolValue = (String) map.get(xcol);
 			String unitValue = (String) map.get(unitCol);
 			String formatValue = (String) map.get(formatCol);
-			String innerSizeValue = (String) map.get(innerSize);
 			if (!scolList.contains(scolValue)) {
 				scolList.add(scolValue);
 				// A fresh list is started only for a new group value. Later rows of the same run
@@ -441,8 +440,8 @@ public class RingChart {
 				mapTemp.put("scolValue", scolValue);
 				mapTemp.put("unitValue", unitValue);
 				mapTemp.put("formatValue", formatValue);
-				mapTemp.put("innerSize", innerSizeValue);
-				mapTemp.put("size", map.get(size));
+				mapTemp.put("innerSize", innerSize);
+				mapTemp.put("size", size);
 				mapTemp.put("dataList", tempDataList);
 				dataInfoList.add(mapTemp);
 			}

@@ -48,6 +48,20 @@ public class ChartUtils {
 	}
 
 	/**
+	 * Date text of 4, 6 or 8 digits (yyyy, yyyyMM, yyyyMMdd) as a JavaScript Date.UTC call, whose
+	 * months count from 0.
+	 */
+	public static String dateUTC(Object date) {
+		String s = getStringObject(date);
+		StringBuilder sb = new StringBuilder("Date.UTC(").append(s.substring(0, 4)).append(",");
+		sb.append(s.length() >= 6 ? Integer.parseInt(s.substring(4, 6)) - 1 : 0);
+		if (s.length() >= 8) {
+			sb.append(",").append(Integer.parseInt(s.substring(6, 8)));
+		}
+		return sb.append(")").toString();
+	}
+
+	/**
 	 * A cell as a Double: a Number, or numeric text; null for null or other text.
 	 */
 	public static Double getKpiValue(Object value) {

@@ -2,6 +2,7 @@ package com.dratetia.ext.engine.view.emitter.highcharts.util;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -786,11 +787,12 @@ public class HighchartsUtils {
 						dataItem = (Map) dataIter.next();
 						if (serName.equalsIgnoreCase((String)dataItem.get("ser")) && serName.indexOf("avg") == 0) {
 							for(n = 1 ; n <= avgNum ; n++){
+								// Every value after the first, of this row or an earlier one, follows a comma.
+								if(sb.length() > 1){
+									sb.append(",");
+								}
 								if(dataItem.get("y") != null){
 									sb.append(dataItem.get("y").toString());
-									if(n < avgNum){
-										sb.append(",");
-									}
 								}else if(dataItem.get("y") == null){
 									sb.append("null");
 								}
@@ -907,7 +909,7 @@ public class HighchartsUtils {
 						if(ds.endsWith("#")){//以#结尾时，#前面列出要显示的序列序号
 							 int index = ds.indexOf("#");
 							 String str = ds.substring(0, index);
-							 if(str.contains(String.valueOf(k+1))){
+							 if(Arrays.asList(str.split(",")).contains(String.valueOf(k+1))){
 								 json_Sb.put("visible", true);
 							 }else{
 								 json_Sb.put("visible", false);
@@ -1277,7 +1279,8 @@ public class HighchartsUtils {
 								    json_Sb.put("y",Y_double);
 									Double y = Double.parseDouble(dataItem.get("y").toString());
 										
-								BigDecimal bigd = new BigDecimal(y/sum*100);
+								// A series that sums to 0 gives each point a share of 0.
+								BigDecimal bigd = new BigDecimal(sum == 0 ? 0 : y/sum*100);
 								//保留2位小数并四舍五入		
 								double doubleRatio = bigd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 								json_Sb.put("ratio", doubleRatio + "%");
@@ -1571,7 +1574,7 @@ public class HighchartsUtils {
 					count++;
 					if (serNameitem.equals((String) dataItem.get("ser"))) 
 					{
-						if (dataItem.get("y") != null && (!"%".equals(dataItem.get("unit").toString().trim())))
+						if (dataItem.get("y") != null && (!"%".equals(String.valueOf(dataItem.get("unit")).trim())))
 						{
 							  BigDecimal temp1 = new BigDecimal(Double.parseDouble(dataItem.get("y").toString())/100*100);
 							  Y_double=temp1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -1584,7 +1587,7 @@ public class HighchartsUtils {
 							}
 						}
 						
-						if(dataItem.get("y") != null&&properties.containsKey("yAxisType")&&properties.get("yAxisType").equals("percent")&&("%".equals(dataItem.get("unit").toString().trim())))
+						if(dataItem.get("y") != null&&properties.containsKey("yAxisType")&&properties.get("yAxisType").equals("percent")&&("%".equals(String.valueOf(dataItem.get("unit")).trim())))
 						{
 							 BigDecimal temp1 = new BigDecimal(Double.parseDouble(dataItem.get("y").toString())/100*100);
 							 Y_double=temp1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
