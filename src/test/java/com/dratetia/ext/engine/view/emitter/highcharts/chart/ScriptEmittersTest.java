@@ -51,6 +51,12 @@ public class ScriptEmittersTest {
 		return sw.toString();
 	}
 
+	private String combo(String title, String legendLayout, String legendBgColor, String rightSerUnit) throws Exception {
+		new ComboChart(out, "c1", rows(MONTHS, "y"), "x", "y", "s", null, null, title, "f", "u", null, null, false,
+				true, legendLayout, null, legendBgColor, "B", null, null, rightSerUnit, null).createChartJS();
+		return sw.toString();
+	}
+
 	private String dynamic(String csv) throws Exception {
 		new DynamicChart(out, "d1", rows(csv, "y"), "x", "y", "s", null, null, "Dyn", "f", "u", "go(xvalue)", null,
 				false, true, null, null, null).createChartJS();
@@ -81,9 +87,7 @@ public class ScriptEmittersTest {
 
 	@Test
 	public void comboChartWritesColumnsAndTheRightSeriesAsSpline() throws Exception {
-		new ComboChart(out, "c1", rows(MONTHS, "y"), "x", "y", "s", null, null, "Combo", "f", "u", null, null, false,
-				true, null, null, null, "B", null, null, null, null).createChartJS();
-		String js = sw.toString();
+		String js = combo("Combo", null, null, null);
 		assertTrue(js.contains("'201401','201402'\t"));
 		assertTrue(js.contains("format:'{value}元'"));
 		assertTrue(js.contains("type: 'column',\t\t     \r\n  \tname: 'A',     \r\n \t\tcolor: '#4572A7',    \r\n \t\tdata: [12.50,7.00] "));
@@ -170,9 +174,7 @@ public class ScriptEmittersTest {
 	/** Issue 13, find 1: the combo chart's title, legend and right unit are escaped in the script. */
 	@Test
 	public void comboChartEscapesItsTexts() throws Exception {
-		new ComboChart(out, "c1", rows(MONTHS, "y"), "x", "y", "s", null, null, "Bob's", "f", "u", null, null, false,
-				true, "it's", null, "o'", "B", null, null, "k'", null).createChartJS();
-		String js = sw.toString();
+		String js = combo("Bob's", "it's", "o'", "k'");
 		assertTrue(js.contains("text: 'Bob\\'s',"));
 		assertTrue(js.contains("layout: 'it\\'s',"));
 		assertTrue(js.contains("backgroundColor: 'o\\''"));
