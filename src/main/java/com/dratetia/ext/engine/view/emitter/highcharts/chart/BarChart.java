@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.Tag;
 
 import net.sf.json.JSONObject;
 
@@ -130,7 +131,7 @@ public class BarChart{
 		
 		if(dataList==null || dataList.size() == 0){
 			this.out.println("图形data属性所指向的List为null");
-			return  6;	
+			return Tag.EVAL_PAGE;	
 		}
 		
 		AnalyseData(dataList, xcol, ycol, scol,unitCol,formatCol);
@@ -314,7 +315,7 @@ public class BarChart{
 		
 		out.println(sb.toString());
 		destroy();
-		return  6 ;
+		return Tag.EVAL_PAGE;
 	}
 	/**
 	 * 分析展示数据，根据传入的list，分析后获取xcolList和dataInfoList

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * Writes the HTML container and inline Highcharts script for a two-part date chart. The lower
@@ -166,7 +167,7 @@ public class DynamicChart {
 		// Returning here is what keeps setChartDate from reading xcolList.get(0) on an empty list.
 		if (dataList == null || dataList.size() == 0) {
 			this.out.println("无数据.");
-			return 6;
+			return Tag.EVAL_PAGE;
 		}
 
 		// AnalyseData has to run first. It sets datetimeType, which setChartDate reads, and it
@@ -520,7 +521,7 @@ public class DynamicChart {
 
 		this.out.println(sb.toString());
 		this.destroy();
-		return 6;
+		return Tag.EVAL_PAGE;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * 量程表: one dial gauge for each row's y value, named by its x value, side by side.
@@ -83,7 +84,7 @@ public class GaugeChart {
 
 		if (dataList == null || dataList.size() == 0) {
 			this.out.println("图形data属性所指向的List为null");
-			return 6;
+			return Tag.EVAL_PAGE;
 		}
 
 		List<Map<String, Object>> rows = dataList.size() > gaugeCnt ? dataList.subList(0, gaugeCnt) : dataList;
@@ -168,7 +169,7 @@ public class GaugeChart {
 
 		out.println(sb.toString());
 		destroy();
-		return 6;
+		return Tag.EVAL_PAGE;
 	}
 
 	/**

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * Heatmap: xcol values across, scol values down, each cell coloured by its ycol value.
@@ -98,7 +99,7 @@ public class HeatmapChart {
 
 		if (dataList == null || dataList.size() == 0) {
 			this.out.println("图形data属性所指向的List为null");
-			return 6;
+			return Tag.EVAL_PAGE;
 		}
 		List<String> xlist = ExtChartUtils.getXcol(chart, dataList);
 		if (xlist.size() > xcnt)
@@ -203,7 +204,7 @@ public class HeatmapChart {
 
 		out.println(sb.toString());
 		destroy();
-		return 6;
+		return Tag.EVAL_PAGE;
 	}
 
 	private void destroy() {

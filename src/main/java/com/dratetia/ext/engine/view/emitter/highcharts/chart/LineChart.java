@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * Line chart: one line (or spline) a series over the x values, with an optional second y axis on
@@ -132,7 +133,7 @@ public class LineChart {
 
 		if (dataList == null || dataList.size() == 0) {
 			this.out.println("图形data属性所指向的List为null");
-			return 6;
+			return Tag.EVAL_PAGE;
 		}
 
 		xcolList = ExtChartUtils.getXcol(chart, dataList);
@@ -249,7 +250,7 @@ public class LineChart {
 
 		out.println(sb.toString());
 		destroy();
-		return 6;
+		return Tag.EVAL_PAGE;
 	}
 
 	private boolean hasY2() {

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * Map chart (Highmaps): each row colours the region named by its xcol value with its ycol value.
@@ -89,7 +90,7 @@ public class MapChart {
 
 		if (dataList == null || dataList.size() == 0) {
 			this.out.println("图形data属性所指向的List为null");
-			return 6;
+			return Tag.EVAL_PAGE;
 		}
 		String formatValue = ChartUtils.colOrText(dataList, formatCol);
 		String unitValue = ChartUtils.colOrText(dataList, unitCol);
@@ -161,7 +162,7 @@ public class MapChart {
 
 		out.println(sb.toString());
 		destroy();
-		return 6;
+		return Tag.EVAL_PAGE;
 	}
 
 	private void destroy() {

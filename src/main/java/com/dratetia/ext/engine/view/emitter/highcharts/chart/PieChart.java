@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * 饼图: one slice per x value with its y value.
@@ -99,7 +100,7 @@ public class PieChart {
 
 		if (dataList == null || dataList.size() == 0) {
 			this.out.println("图形data属性所指向的List为null");
-			return 6;
+			return Tag.EVAL_PAGE;
 		}
 
 		List<String> xlist = ExtChartUtils.getXcol(chart, dataList);
@@ -181,7 +182,7 @@ public class PieChart {
 
 		out.println(sb.toString());
 		destroy();
-		return 6;
+		return Tag.EVAL_PAGE;
 	}
 
 	/**

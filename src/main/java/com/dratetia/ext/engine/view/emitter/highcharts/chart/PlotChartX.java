@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * 二维离散点图
@@ -166,7 +167,7 @@ public class PlotChartX {
 		if (dataList == null || dataList.size() == 0) {
 			out.println("<div align='center'>指标查询无数据.</div>");
 			// The same value is returned on the empty-data path and after normal output.
-			return 6; // Continue processing this page
+			return Tag.EVAL_PAGE;
 		}
 		// 解析数据
 		AnalyseData(dataList, xcol, ycol, scol, unitCol, formatCol,vcol); // 给缓存的属性赋值
@@ -248,7 +249,7 @@ public class PlotChartX {
 		// Fields are nulled after output. Calling createChartJS again on this instance runs init
 		// on the nulled fields and falls back to defaults for size, margin and axis type.
 		destroy();
-		return 6;
+		return Tag.EVAL_PAGE;
 	}
 	/**
 	 * 解释数据

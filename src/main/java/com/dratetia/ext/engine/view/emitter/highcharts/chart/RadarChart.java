@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * 雷达图: a polar chart with the x values as spokes and one series per scol value (or one series).
@@ -102,7 +103,7 @@ public class RadarChart {
 
 		if (dataList == null || dataList.size() == 0) {
 			this.out.println("图形data属性所指向的List为null");
-			return 6;
+			return Tag.EVAL_PAGE;
 		}
 
 		List<String> xlist = ExtChartUtils.getXcol(chart, dataList);
@@ -193,7 +194,7 @@ public class RadarChart {
 
 		out.println(sb.toString());
 		destroy();
-		return 6;
+		return Tag.EVAL_PAGE;
 	}
 
 	public void destroy() {

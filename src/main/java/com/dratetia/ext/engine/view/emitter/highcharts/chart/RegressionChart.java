@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * 回归图: the rows as scatter points (x from xcol, y from ycol) plus their least-squares line.
@@ -86,7 +87,7 @@ public class RegressionChart {
 
 		if (dataList == null || dataList.size() == 0) {
 			this.out.println("图形data属性所指向的List为null");
-			return 6;
+			return Tag.EVAL_PAGE;
 		}
 
 		// 散点及最小二乘的各项和; x或y非数值的行略去
@@ -186,7 +187,7 @@ public class RegressionChart {
 
 		out.println(sb.toString());
 		destroy();
-		return 6;
+		return Tag.EVAL_PAGE;
 	}
 
 	public void destroy() {

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * Description: <br>
@@ -180,8 +181,8 @@ public class RingChart {
 		// With no rows, only a text notice is written and no chart script is emitted.
 		if (dataList == null || dataList.size() == 0) {
 			out.println("无数据.");
-			// Both the empty path and the normal path return 6 to the caller.
-			return 6;
+			// Both the empty path and the normal path return EVAL_PAGE to the caller.
+			return Tag.EVAL_PAGE;
 		}
 
 		// This must run before setSeriesDesc, which reads the dataInfoList it builds.
@@ -292,7 +293,7 @@ public class RingChart {
 		// destroy clears the column names and data, so an instance renders once. A second call to
 		// createChartJS would not have them.
 		destroy();
-		return 6;
+		return Tag.EVAL_PAGE;
 	}
 
 	private String setSeriesDesc(List dataList, String ycol, String scol,

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * Scatter chart: each row is a point at (y2col, ycol) named by its xcol value, one series per
@@ -123,7 +124,7 @@ public class ScatterChart {
 
 		if (dataList == null || dataList.size() == 0) {
 			this.out.println("图形data属性所指向的List为null");
-			return 6;
+			return Tag.EVAL_PAGE;
 		}
 		String zcol = zcol(chart);
 		String formatValue = ChartUtils.colOrText(dataList, formatCol);
@@ -205,7 +206,7 @@ public class ScatterChart {
 
 		out.println(sb.toString());
 		destroy();
-		return 6;
+		return Tag.EVAL_PAGE;
 	}
 
 	/**
