@@ -147,7 +147,7 @@ public class HighchartsChartTest {
 		}
 	}
 
-	/** Issue 13, find 7: an avg series repeats each row's y once per x value, all comma-separated. */
+	/** An avg series repeats each row's y once per x value, all comma-separated. */
 	@Test
 	public void avgSeriesValuesAreCommaSeparated() throws Exception {
 		List<String> csv = new ArrayList<String>(CSV);
@@ -157,14 +157,14 @@ public class HighchartsChartTest {
 		assertEquals("[null,null]", c.getJSONArray("series").getJSONObject(3).getString("data"));
 	}
 
-	/** Issue 13, find 17: a pie series of zeros draws its points with a zero share. */
+	/** A pie series of zeros draws its points with a zero share. */
 	@Test
 	public void pieOfZeros() throws Exception {
 		JSONObject c = JSONObject.fromObject(js(Arrays.asList("ser,x,y,unit", "s,a,0,元", "s,b,0,元"), "showAs=pie"));
 		assertEquals("0.0%", c.getJSONArray("series").getJSONObject(0).getJSONArray("data").getJSONObject(1).getString("ratio"));
 	}
 
-	/** Issue 13, find 18: a stack row without a unit keeps its value. */
+	/** A stack row without a unit keeps its value. */
 	@Test
 	public void stackRowWithoutUnit() throws Exception {
 		JSONObject c = JSONObject.fromObject(js(Arrays.asList("ser,x,y", "s,a,1", "s,b,2"), "showAs=stack"));

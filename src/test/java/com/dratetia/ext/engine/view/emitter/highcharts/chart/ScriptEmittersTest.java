@@ -17,8 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * The stand-alone script emitters on two series of a few rows, and the mends of issue 6, items 10 to 14,
- * and of issue 13.
+ * The stand-alone script emitters on two series of a few rows.
  */
 public class ScriptEmittersTest {
 	private static final String MONTHS = "x,s,y,u,f|201401,A,12.5,元,0.00|201402,A,7,元,0.00|201401,B,3,个,0.00|201402,B,4.75,个,0.00";
@@ -121,7 +120,7 @@ public class ScriptEmittersTest {
 		assertTrue(js.contains("'<b>'+_series.getData(this.x,this.y,this.series.name)+'</b><br/>X：'+ vx +' <br/>Y：'+ vy;"));
 	}
 
-	/** Item 10: each series is named after its value, so the label lookup by series name finds it. */
+	/** Each series is named after its value, so the label lookup by series name finds it. */
 	@Test
 	public void plotChartXNamesEachSeriesAfterItsValue() throws Exception {
 		String js = plotX(rows(PLOT, "x", "y"), "s", null, true);
@@ -130,7 +129,7 @@ public class ScriptEmittersTest {
 		assertTrue(js.contains("dataLabels:{enabled:true,formatter: function() {return _series.getData(this.x,this.y,this.series.name)}}"));
 	}
 
-	/** Item 11: each ring's values keep the digits of that ring's format. */
+	/** Each ring's values keep the digits of that ring's format. */
 	@Test
 	public void ringChartFormatsValuesWithTheRingsFormat() throws Exception {
 		String js = ring("f", null, null);
@@ -139,7 +138,7 @@ public class ScriptEmittersTest {
 		assertTrue(js.contains("'name':'2015A', \r\n\t'color':'#89A54E', \r\n\t'y':3.3\r\n"));
 	}
 
-	/** Item 12: the click action sits on the scatter series and gets the point's own x. */
+	/** The click action sits on the scatter series and gets the point's own x. */
 	@Test
 	public void plotChartClickActsOnScatterPointsWithTheirX() throws Exception {
 		String js = plot(rows(PLOT, "x", "y"), "s", null, "go(xvalue)");
@@ -148,7 +147,7 @@ public class ScriptEmittersTest {
 		assertFalse(js.contains("categories"));
 	}
 
-	/** Item 13: months and days are formatted with %m in the tooltip and the click action. */
+	/** Months and days are formatted with %m in the tooltip and the click action. */
 	@Test
 	public void dynamicChartFormatsMonthsAndDaysWithPercentM() throws Exception {
 		String js = dynamic(MONTHS);
@@ -159,7 +158,7 @@ public class ScriptEmittersTest {
 		assertTrue(js.contains("detailStart = Date.UTC(2014,0,5)"));
 	}
 
-	/** Item 14: past xcnt x values, the categories are cut like the series. */
+	/** Past xcnt x values, the categories are cut like the series. */
 	@Test
 	public void barChartCutsCategoriesAtXcnt() {
 		String js = ChartExample.show(ChartExample.context("bar",
@@ -171,7 +170,7 @@ public class ScriptEmittersTest {
 		assertTrue(js.contains("data: [4,5] "));
 	}
 
-	/** Issue 13, find 1: the combo chart's title, legend and right unit are escaped in the script. */
+	/** The combo chart's title, legend and right unit are escaped in the script. */
 	@Test
 	public void comboChartEscapesItsTexts() throws Exception {
 		String js = combo("Bob's", "it's", "o'", "k'");
@@ -181,7 +180,7 @@ public class ScriptEmittersTest {
 		assertTrue(js.contains("format:'{value}k\\''"));
 	}
 
-	/** Issue 13, find 2: month data are spaced a month apart, in the main and the detail series. */
+	/** Month data are spaced a month apart, in the main and the detail series. */
 	@Test
 	public void dynamicChartSpacesMonthsAMonthApart() throws Exception {
 		String js = dynamic(MONTHS);
@@ -189,7 +188,7 @@ public class ScriptEmittersTest {
 		assertFalse(js.contains("24 * 3600 * 1000"));
 	}
 
-	/** Issue 13, finds 9 and 14: rows without a series value draw one series instead of failing. */
+	/** Rows without a series value draw one series instead of failing. */
 	@Test
 	public void plotChartsTakeRowsWithoutASeries() throws Exception {
 		String js = plot(rows(PLOT, "x", "y"), "none", null, null);
@@ -199,7 +198,7 @@ public class ScriptEmittersTest {
 		assertEquals(2, count(js, "data: [[1.5,2,'p1'],[3,4,'p2'],[5,6,'q1'],[7,8.25,'q2']] "));
 	}
 
-	/** Issue 13, find 13: on a datetime axis, date texts become the points' times. */
+	/** On a datetime axis, date texts become the points' times. */
 	@Test
 	public void plotChartsPlaceDateTextsOnADatetimeAxis() throws Exception {
 		String js = plot(rows(MONTHS, "y"), "s", "datetime", null);
@@ -212,7 +211,7 @@ public class ScriptEmittersTest {
 		assertEquals(2, count(js, "data: [[Date.UTC(2014,0,5),1,'null'],[Date.UTC(2014,0,6),2,'null']] "));
 	}
 
-	/** Issue 13, finds 11 and 15: innerSize and size are the ring's ratios. */
+	/** The innerSize and size are the ring's ratios. */
 	@Test
 	public void ringChartTakesItsInnerSizeAndSize() throws Exception {
 		String js = ring(null, "60%", "80%");
