@@ -375,27 +375,22 @@ public class ComboChart {
      * @return 系列描述
      */
     private String setSeriesDesc(List dataList, List dataInfoList, String xcol, String ycol, String scol) {
-        String seriesString = "";
         String columnString = "";
-        String pieString = "";
         ColorVO[] colors = ColorVO.values();
 
         for (int i = 0; i < dataInfoList.size(); i++) {
             Map map = (Map) dataInfoList.get(i);
             String scolValue = String.valueOf(map.get("scolValue"));
             String formatValue = (String) map.get("formatValue");
-            String isRegressionValue = (String) map.get("isRegressionValue"); // 获取系列信息 名称, 格式
 
             String ycolDataStr = "";
-            float ycolValue = 0;
 
 
             if (formatValue != null && !formatValue.equals("")) {
                 String[] tempArr = formatValue.split(",");
-                int len = tempArr.length;
                 // Only the part after the last comma is kept as the number pattern. For example,
                 // "#,##0.00" becomes "##0.00". With no comma, the whole string is kept.
-                formatValue = tempArr[len - 1].toString();
+                formatValue = tempArr[tempArr.length - 1];
 
             } else
                 formatValue = "##0.00";
@@ -446,9 +441,7 @@ public class ComboChart {
             }
         }
 
-        seriesString = columnString;
-
-        return seriesString;
+        return columnString;
     }
 
     /**

@@ -607,8 +607,6 @@ public class DynamicChart {
 			String scol) {
 
 		String seriesString = "";
-		// The result of this call is not used.
-		ColorVO.values();
 
 		//序列数据
 		for (int i = 0; i < dataInfoList.size(); i++) {
@@ -623,8 +621,7 @@ public class DynamicChart {
 				formatValue = "###";
 			} else {
 				String[] tempArr = formatValue.split(",");
-				int len = tempArr.length;
-				formatValue = tempArr[len - 1];
+				formatValue = tempArr[tempArr.length - 1];
 				formatValue = formatValue.replace("0", "#");
 			}
 
@@ -815,10 +812,7 @@ public class DynamicChart {
 	 * throws NumberFormatException.
 	 */
 	private String setChartHeight(String height) {
-		int len = Integer.parseInt(height);
-		len = len - 70;
-		height = len + "";
-		return height;
+		return String.valueOf(Integer.parseInt(height) - 70);
 	}
 
 	/**

@@ -179,7 +179,7 @@ public class HighchartsChart implements HighchartsInterface {
 			leftSerList.addAll(serList);
 		}else{
 			String str[]=rightSer.split(",");
-			List<String> rightSerListOther = (List)Arrays.asList(str);
+			List<String> rightSerListOther = Arrays.asList(str);
 			List<String> rightSerList =new ArrayList<String>();
 			if(rightSer!=null&&rightSer.indexOf("*")!=-1){
 				for(int i=0;i<rightSerListOther.size();i++){

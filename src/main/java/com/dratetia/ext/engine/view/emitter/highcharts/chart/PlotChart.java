@@ -485,7 +485,6 @@ public class PlotChart {
     	String seriesString = "";
     	Map map;
     	String scolValue;
-    	String formatValue;
     	BigDecimal xcolValueTemp;
     	BigDecimal ycolValueTemp;
     	Map mapTemp;
@@ -497,7 +496,6 @@ public class PlotChart {
     		map = (Map)dataInfoList.get(i);
     		//根据scol 获取相应的数据
     		scolValue = (String)map.get("scolValue");
-    		formatValue = (String)map.get("formatValue");
     		StringBuffer ycolDataStr = new StringBuffer();
     		for (int j = 0; j < dataList.size(); j++) {
     			 mapTemp = (Map)dataList.get(j);

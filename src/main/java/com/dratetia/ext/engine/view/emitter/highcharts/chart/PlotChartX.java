@@ -319,7 +319,6 @@ public class PlotChartX {
 		for (int i = 0; i < dataInfoList.size(); i++) {
 			Map map = (Map) dataInfoList.get(i);
 			String scolValue = (String) map.get("scolValue");
-			String formatValue = (String) map.get("formatValue");
 			StringBuffer ycolDataStr = new StringBuffer();// "[x,y,'v'],[x,y,'v']"
 			for (int j = 0; j < dataList.size(); j++) {
 				Map mapTemp = (Map) dataList.get(j);

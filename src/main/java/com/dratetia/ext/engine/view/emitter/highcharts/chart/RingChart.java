@@ -332,9 +332,8 @@ public class RingChart {
 			sBuilder.append("'data':[");
 			boolean first = true;
 			String formatValue;
-			int i = 1;
 			for (Iterator it = ((List) scolMap.get("dataList")).iterator(); it
-					.hasNext(); i++) {
+					.hasNext();) {
 
 				Map dataMap = (Map) it.next();
 				formatValue = (String) scolMap.get("formatValue"); // 系列的格式化
@@ -343,8 +342,7 @@ public class RingChart {
 					// example, "x,y,0.00" uses "0.00". An empty or missing format falls back to
 					// "###".
 					String tempArr[] = formatValue.split(",");
-					int len = tempArr.length;
-					formatValue = tempArr[len - 1];
+					formatValue = tempArr[tempArr.length - 1];
 				} else {
 					formatValue = "###";
 				}

@@ -378,7 +378,6 @@ public class HighchartsUtils {
 				}
 			}
 			
-			JSONArray arry = new JSONArray();
 			xAxis.put("categories", JSONArray.fromObject(categories.toArray())) ;
 		}	
 		if(hasNotNullValue(properties,  "xAxisTitle")){
@@ -439,7 +438,6 @@ public class HighchartsUtils {
 	 */
 	public JSONArray createYAxis(List data,Map properties)
 	{
-		StringBuffer script = new StringBuffer();
 		JSONArray ja = new JSONArray();
 		JSONObject json =new JSONObject();
 		Map titlemp = new HashMap();
@@ -463,11 +461,9 @@ public class HighchartsUtils {
 		// The formatter is always set, so labels is always emitted and the isEmpty check below
 		// never skips it.
 		if(properties.containsKey("yAxisType")&&"percent".equalsIgnoreCase((String) properties.get("yAxisType"))){
-			String perFunStr = formatPercentStr();
-			ms.put("formatter", perFunStr) ;
+			ms.put("formatter", formatPercentStr()) ;
 		}else{
-			String autoFunStr = autoLableFormatStr();
-			ms.put("formatter", autoFunStr);
+			ms.put("formatter", autoLableFormatStr());
 		}
 		if(properties.containsKey("ylabelsx")){
 			ms.put("x", properties.get("ylabelsx")) ;
@@ -508,13 +504,10 @@ public class HighchartsUtils {
 	    }
 		temp.put("maxPadding", 0.5);		
 	    
-	    script.setLength(0);
 	    if(properties.containsKey("secYaxisType") && "percent".equalsIgnoreCase((String) properties.get("secYaxisType"))){
-	    	String secPerFunStr = formatPercentStr();
-	    	secmap.put("formatter", secPerFunStr) ;
+	    	secmap.put("formatter", formatPercentStr()) ;
 	    }else{
-	    	String secAutoFunStr = autoLableFormatStr();
-	    	secmap.put("formatter", secAutoFunStr);
+	    	secmap.put("formatter", autoLableFormatStr());
 	    }
 	    if(properties.containsKey("secYlabelsx")){
 	    	secmap.put("x", properties.get("secYlabelsx")) ;
@@ -672,19 +665,19 @@ public class HighchartsUtils {
 		JSONObject ret = new JSONObject();
 		
 		if(properties.get("align") != null){
-			ret.put("align", (String)properties.get("align"));
+			ret.put("align", properties.get("align"));
 		}else{
 			ret.put("align", null);
 		}
 		
 		if(properties.get("legendBgColor") != null){
-			ret.put("legendBgColor", (String)properties.get("legendBgColor"));
+			ret.put("legendBgColor", properties.get("legendBgColor"));
 		}else{
 			  ret.put("legendBgColor", null);
 		}
 		
 		if(properties.get("borderColor") != null){
-			ret.put("borderColor", (String)properties.get("borderColor"));
+			ret.put("borderColor", properties.get("borderColor"));
 		}else{
 			ret.put("borderColor", null);
 		}
@@ -713,7 +706,7 @@ public class HighchartsUtils {
 			ret.put("enabled", null);
 		}
 		if(properties.get("legendLayout") != null) {
-			ret.put("legendLayout", (String)properties.get("legendLayout"));
+			ret.put("legendLayout", properties.get("legendLayout"));
 		}else{
 			ret.put("legendLayout", null);
 		}
@@ -746,7 +739,7 @@ public class HighchartsUtils {
 			  ret.put("y", null);
 		}
 		if(properties.get("legendPosition") != null){
-			ret.put("legendPosition", (String)properties.get("legendPosition"));
+			ret.put("legendPosition", properties.get("legendPosition"));
 		}else{
 			ret.put("legendPosition", null);
 		}
@@ -889,9 +882,7 @@ public class HighchartsUtils {
 					System.out.print("serName**************["+serName+"   "+properties.get("rightSerRegex")+"]");
 					Pattern p = Pattern.compile((String) properties.get("rightSerRegex"));
 					Matcher m = p.matcher(serName);
-					boolean flag = false;
-					flag = m.matches() ;
-					if(flag){
+					if(m.matches()){
 						json_Sb.put("yAxis", 1) ;
 					}else{
 						json_Sb.put("yAxis", 0) ;
@@ -903,7 +894,7 @@ public class HighchartsUtils {
 				}
 				
 				//============设置默认页面上显示的series========================//
-				if(properties.containsKey("defshowser")&&(String) properties.get("defshowser")!=null&&!properties.get("defshowser").equals("")){
+				if(properties.containsKey("defshowser")&&properties.get("defshowser")!=null&&!properties.get("defshowser").equals("")){
 					String ds = (String) properties.get("defshowser");
 					if(!ds.matches("\\d+")){//不是整数时为一串字符串
 						if(ds.endsWith("#")){//以#结尾时，#前面列出要显示的序列序号
@@ -1002,9 +993,7 @@ public class HighchartsUtils {
 				if(properties.get("rightSerRegex") != null){
 					Pattern p = Pattern.compile((String) properties.get("rightSerRegex"));
 					Matcher m = p.matcher(serName);
-					boolean flag = false;
-					flag = m.matches() ;
-					if(flag){
+					if(m.matches()){
 						rightFlag = true;
 					}
 				}
@@ -1186,7 +1175,6 @@ public class HighchartsUtils {
 			ms.put("crosshairs", true);
 			ms.put("shared", true); 
 			createSeries(dataInterList,properties,serList);
-			script = getShowMutilTip();
 			ms.put("formatter", JSONFunction.parse(getShowMutilTip().toString())) ;
 		}
 		map.put("tooltip", ms);
@@ -1257,7 +1245,7 @@ public class HighchartsUtils {
 					dataIter = dataInterList.iterator();
 					while(dataIter.hasNext()){
 						dataItem = (Map) dataIter.next();
-						if (serName.equals((String)dataItem.get("ser"))) {
+						if (serName.equals(dataItem.get("ser"))) {
 							if (dataItem.get("y") != null){
 								sum = sum + Double.parseDouble(dataItem.get("y").toString());
 							}					
@@ -1270,7 +1258,7 @@ public class HighchartsUtils {
 				      double Y_double=0.00;
 					while (dataIter.hasNext()) {
 						dataItem = (Map) dataIter.next();
-						  if (serName.equals((String)dataItem.get("ser"))) {
+						  if (serName.equals(dataItem.get("ser"))) {
 							  json_Sb.clear() ;
 							  if(dataItem.get("y") != null){
 								  temp =new BigDecimal(Double.parseDouble(dataItem.get("y").toString())/100*100);
@@ -1572,7 +1560,7 @@ public class HighchartsUtils {
 					Map dataItem = (Map) dataIter.next();
 					Map<String,String> resultdata = new HashMap<String,String>();
 					count++;
-					if (serNameitem.equals((String) dataItem.get("ser"))) 
+					if (serNameitem.equals(dataItem.get("ser"))) 
 					{
 						if (dataItem.get("y") != null && (!"%".equals(String.valueOf(dataItem.get("unit")).trim())))
 						{
