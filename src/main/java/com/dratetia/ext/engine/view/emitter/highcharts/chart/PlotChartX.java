@@ -182,7 +182,7 @@ public class PlotChartX {
 		sb.append("var _series = {");
 		sb.append("\t\tseries: [\t\t   \r\n");
 		// The series text is built twice: once into _series, which only the tooltip and label
-		// lookup read, and again at 210 for the chart itself. Both copies must stay identical, or
+		// lookup read, and again below for the chart itself. Both copies must stay identical, or
 		// the lookups will miss.
 		sb.append(setSeriesDesc(dataList, dataInfoList, xcol, ycol, scol, xAxisType, datetimeType, multiAxis,vcol) + "\r\n");
 		sb.append("\t\t],\r\n");
